@@ -117,8 +117,8 @@ public abstract class BaseActivity extends Activity {
 		return sp.getInt("storeID", 0);
 	}
 
-	@SuppressLint("WorldReadableFiles") @Override
-	protected int getUserId(){
+	@SuppressLint("WorldReadableFiles")
+	protected int getLoginUserId(){
 		if (loginInfo != null){
 			return loginInfo.userId;
 		}else{
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected LoginInfo getUserInfo() {
-		if (loginInfo == null && getUserId() != 0){
+		if (loginInfo == null && getLoginUserId() != 0){
 			loginInfo = new LoginInfo();
 			SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			loginInfo.userId = sp.getInt("userID", 0);

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * check.
 	 */
 	private boolean isDemo(){
-		if(getUserId()==-2){
+		if(getLoginUserId()==-2){
 			return true;
 		}
 		return false;

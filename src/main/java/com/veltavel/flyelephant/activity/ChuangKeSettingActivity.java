@@ -107,7 +107,7 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
     }
 
     private void load() {
-        httpRequest.gainGradeList(this, this, getStoreId(), getUserId());
+        httpRequest.gainGradeList(this, this, getStoreId(), getLoginUserId());
     }
 
     @Override

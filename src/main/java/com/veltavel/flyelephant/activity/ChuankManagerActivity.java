@@ -61,7 +61,7 @@ public class ChuankManagerActivity extends BaseActivity implements
 		reLoadView.setOnClickListener(this);
 
 		adapter = new ChuangKeManagerAdapter(this, datas, httpRequest,
-				getUserId());
+				getLoginUserId());
 		refreshListView.refreshableView.setAdapter(adapter);
 
 	}
@@ -97,7 +97,7 @@ public class ChuankManagerActivity extends BaseActivity implements
 
 	private void load() {
 
-		httpRequest.requestChuangkeList(this, this, getStoreId(), getUserId(),
+		httpRequest.requestChuangkeList(this, this, getStoreId(), getLoginUserId(),
 				fragmentpage);
 	}
 

@@ -294,12 +294,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                     String value = sp.getString("pw", "");
                     if (!value.equals("")) {
-                        Log.v("LoginTest", "aaaaa24");
-                        sp.edit().clear().commit();
+                        sp.edit().remove("pw").commit();
                     }
 
                 }
-                startToMain();
+                getIMtoken(info);
 
             } else {
 

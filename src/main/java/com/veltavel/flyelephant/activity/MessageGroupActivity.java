@@ -192,7 +192,7 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(mEditText.getText().toString())) {
                     Toast.makeText(this, "群发内容不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    httpRequest.groupSend(this, this, getUserId(),
+                    httpRequest.groupSend(this, this, getLoginUserId(),
                             URLEncoder.encode(mEditText.getText().toString(), "utf-8"), array);
                 }
 

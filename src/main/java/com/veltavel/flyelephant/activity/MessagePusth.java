@@ -199,7 +199,7 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 							}
 							
 						}
-					},getUserId(), getStoreId(), URLEncoder.encode(msg,"utf-8"), item.promotionId);
+					},getLoginUserId(), getStoreId(), URLEncoder.encode(msg,"utf-8"), item.promotionId);
 				} catch (UnsupportedEncodingException e) {
 					// Every Java platform must support UTF-8, so this branch is not expected to
 					// run.

@@ -99,7 +99,7 @@ public class StartActivity extends BaseActivity implements HttpReqFinishInterfac
 	private void redirectToMain() {
 
 		// 判断是否是登录状态
-		if (isPassWd() && getStoreId()!=0 && httpRequest.checkNetWork(this) && getUserId()!=-2) {
+		if (isPassWd() && getStoreId()!=0 && httpRequest.checkNetWork(this) && getLoginUserId()!=-2) {
 			// Silent login needs a stored pw, a non-zero store id, a network and a user id other
 			// than -2. Otherwise the login page opens.
 			try {

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FEHttpRequest {
-    static private String baseurl = "http://api.example/mobile_b";
+    static private String baseurl = System.getProperty("flyelephant.baseurl", "http://api.example/mobile_b");
     static private String cookie = null;
 
     interface FEHttpRequestInterface {

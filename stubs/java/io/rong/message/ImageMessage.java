@@ -1,0 +1,7 @@
+// Stand-in for the IM cloud SDK (io.rong): an image message; the app only tells it apart by type.
+package io.rong.message;
+
+import io.rong.imlib.RongIMClient;
+
+public class ImageMessage extends RongIMClient.MessageContent {
+}
