@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.veltavel.flyelephant.model.LoginInfo;
@@ -119,6 +120,18 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Drags the pull-to-refresh list down from its top (or up from its end) and lets go. */
+	protected static void pull(View list, boolean down) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int from = down ? 100 : 400, step = down ? 60 : -60;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 50, from + i * step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 6, MotionEvent.ACTION_UP, 50, from + 5 * step, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String toast() {
