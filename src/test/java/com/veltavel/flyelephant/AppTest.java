@@ -13,6 +13,8 @@ import android.view.View;
 import com.veltavel.flyelephant.model.LoginInfo;
 import com.veltavel.flyelephant.network.FEHttpRequest;
 
+import io.rong.imkit.RongIM;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -49,6 +51,9 @@ public abstract class AppTest {
 	public void resetState() {
 		server.reset();
 		BaseActivity.loginInfo = null;
+		if (RongIM.getInstance() != null) {
+			RongIM.getInstance().disconnect(false);
+		}
 		app = RuntimeEnvironment.getApplication();
 	}
 
