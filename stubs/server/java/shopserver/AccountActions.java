@@ -6,13 +6,15 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** Accounts and customers: login, the IM token, the customer list. */
+/** Accounts and customers: login, the IM token, the customer list, the account page, the store card. */
 class AccountActions {
 
 	static void register(Map<String, ShopServer.Action> m) {
 		m.put("login", AccountActions::login);
 		m.put("getImToken", AccountActions::imToken);
 		m.put("getClientList", AccountActions::clientList);
+		m.put("getMyAccount", AccountActions::myAccount);
+		m.put("findPdSd", AccountActions::storeCard);
 	}
 
 	private static JsonObject login(JsonObject req, ShopData data) {
@@ -58,6 +60,27 @@ class AccountActions {
 		}
 		JsonObject o = ShopData.ok();
 		o.add("clientItems", items);
+		return o;
+	}
+
+	private static JsonObject myAccount(JsonObject req, ShopData data) {
+		JsonObject a = data.find("accounts", "userId", ShopData.num(req, "userId"));
+		if (a == null) {
+			return ShopData.fail("用户不存在");
+		}
+		JsonObject o = ShopData.pick(a, "userName", "name", "email", "mobile");
+		o.addProperty("result", 1);
+		o.addProperty("message", "成功");
+		return o;
+	}
+
+	private static JsonObject storeCard(JsonObject req, ShopData data) {
+		JsonObject store = data.find("stores", "storeId", ShopData.num(req, "storeId"));
+		if (store == null) {
+			return ShopData.fail("店铺不存在");
+		}
+		JsonObject o = ShopData.ok();
+		o.add("store", ShopData.pick(store, "shortName", "brief", "posterUrl", "logoUrl"));
 		return o;
 	}
 }
