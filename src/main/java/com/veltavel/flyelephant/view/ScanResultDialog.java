@@ -17,8 +17,8 @@ public class ScanResultDialog extends Dialog {
 	private boolean isShowCancelButton;
 	private String result;
 	/**
-	 * Both setters must be called before the first show(); initView, run once from onCreate, is
-	 * their only reader.
+	 * setShowCancelButton must be called before the first show(); initView, run once from onCreate,
+	 * is its only reader.
 	 */
 	public void setShowCancelButton(boolean isShowCancelButton) {
 		this.isShowCancelButton = isShowCancelButton;
@@ -26,6 +26,9 @@ public class ScanResultDialog extends Dialog {
 	
 	public void setResult(String result){
 		this.result = result;
+		if (infoTV != null) {
+			infoTV.setText(result);
+		}
 	}
 
 
