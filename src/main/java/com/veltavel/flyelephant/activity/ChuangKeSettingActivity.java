@@ -92,7 +92,7 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
             case R.id.top_click:
                 if (servicesType != 0) {
                     Intent ModifChuankAccountIntent = new Intent(this, ModifChuankAccountActivity.class);
-                    ModifChuankAccountIntent.putExtra("settleDay", settleDay);
+                    ModifChuankAccountIntent.putExtra("settleDay", settleDay + "日");
                     ModifChuankAccountIntent.putExtra("cycle", cycle);
                     startActivityForResult(ModifChuankAccountIntent, FILTER_REQUST_CODE);
                 }
@@ -178,6 +178,6 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
                     Toast.makeText(ChuangKeSettingActivity.this, error.errMsg, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, getStoreId(), gId);
+        }, getLoginUserId(), gId);
     }
 }
