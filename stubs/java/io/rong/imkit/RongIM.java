@@ -1,7 +1,9 @@
 // Stand-in for the IM cloud SDK (io.rong): connects with a token the replacement server issued,
-// "imtoken-<userId>-<storeId>", on the caller's thread and without any network.
+// "imtoken-<userId>-<storeId>", on the caller's thread and without any network, and sends into the
+// local conversation store.
 package io.rong.imkit;
 
+import io.rong.imkit.data.DBHelper;
 import io.rong.imlib.RongIMClient;
 
 import java.util.regex.Matcher;
@@ -32,6 +34,13 @@ public class RongIM {
 	public void disconnect(boolean keepPush) {
 		instance = null;
 		RongIMClient.changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+	}
+
+	/** Sends a message: the stand-in has no peer, so it only goes into the local store (DBHelper). */
+	public void sendMessage(RongIMClient.ConversationType type, String targetId, String title,
+			RongIMClient.MessageContent content) {
+		DBHelper.getInstance().saveMessage(title,
+				new RongIMClient.Message(type, targetId, content, System.currentTimeMillis()));
 	}
 
 	public void setReceiveMessageListener(OnReceiveMessageListener listener) {

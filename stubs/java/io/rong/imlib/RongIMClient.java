@@ -1,4 +1,4 @@
-// Stand-in for the IM cloud SDK (io.rong): its client types and the connection status listener.
+// Stand-in for the IM cloud SDK (io.rong): its client types, messages and the connection status listener.
 package io.rong.imlib;
 
 public class RongIMClient {
@@ -75,8 +75,36 @@ public class RongIMClient {
 		}
 	}
 
-	/** A received message; none arrives yet, so it carries nothing so far. */
+	/** A message of a conversation (the stand-in has only sent ones). */
 	public static class Message {
+
+		private final ConversationType conversationType;
+		private final String targetId;
+		private final MessageContent content;
+		private final long sentTime;
+
+		public Message(ConversationType conversationType, String targetId, MessageContent content, long sentTime) {
+			this.conversationType = conversationType;
+			this.targetId = targetId;
+			this.content = content;
+			this.sentTime = sentTime;
+		}
+
+		public ConversationType getConversationType() {
+			return conversationType;
+		}
+
+		public String getTargetId() {
+			return targetId;
+		}
+
+		public MessageContent getContent() {
+			return content;
+		}
+
+		public long getSentTime() {
+			return sentTime;
+		}
 	}
 
 	public abstract static class MessageContent {

@@ -52,6 +52,11 @@ public class RealTabHost extends ShadowViewGroup {
 			return current.getWindow();
 		}
 
+		/** The tab activities are resumed as they start. */
+		@Implementation
+		protected void dispatchResume() {
+		}
+
 		@Implementation
 		protected Activity getCurrentActivity() {
 			return current;

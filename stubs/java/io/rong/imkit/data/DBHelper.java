@@ -16,6 +16,7 @@ public class DBHelper {
 	private static final DBHelper INSTANCE = new DBHelper();
 
 	private final List<UIConversation> conversations = new ArrayList<UIConversation>();
+	private final List<RongIMClient.Message> messages = new ArrayList<RongIMClient.Message>();
 
 	public static DBHelper getInstance() {
 		return INSTANCE;
@@ -33,6 +34,34 @@ public class DBHelper {
 		return list;
 	}
 
+	/** Keeps a message and makes it the latest of its conversation, which is opened if need be. */
+	public synchronized void saveMessage(String title, RongIMClient.Message message) {
+		messages.add(message);
+		UIConversation conversation = null;
+		for (UIConversation c : conversations) {
+			if (c.getConversationType() == message.getConversationType() && c.getTargetId().equals(message.getTargetId())) {
+				conversation = c;
+			}
+		}
+		if (conversation == null) {
+			conversation = new UIConversation(message.getConversationType(), message.getTargetId());
+			conversations.add(conversation);
+		}
+		conversation.update(title, message);
+	}
+
+	/** The kept messages with a target, oldest first. */
+	public synchronized List<RongIMClient.Message> getMessageList(RongIMClient.ConversationType type, String targetId) {
+		List<RongIMClient.Message> list = new ArrayList<RongIMClient.Message>();
+		for (RongIMClient.Message m : messages) {
+			if (m.getConversationType() == type && m.getTargetId().equals(targetId)) {
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
+	/** Removes the conversation from the list; its messages stay. */
 	public synchronized void removeConversation(RongIMClient.ConversationType type, String targetId) {
 		for (Iterator<UIConversation> it = conversations.iterator(); it.hasNext();) {
 			UIConversation c = it.next();

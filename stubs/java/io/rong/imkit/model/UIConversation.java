@@ -13,6 +13,18 @@ public class UIConversation {
 	private long sentTime;
 	private int unreadMessageCount;
 
+	public UIConversation(RongIMClient.ConversationType conversationType, String targetId) {
+		this.conversationType = conversationType;
+		this.targetId = targetId;
+	}
+
+	/** Makes the message the latest one, shown under the given title. */
+	public void update(String title, RongIMClient.Message message) {
+		conversationTitle = title;
+		latestMessage = message.getContent();
+		sentTime = message.getSentTime();
+	}
+
 	public RongIMClient.ConversationType getConversationType() {
 		return conversationType;
 	}

@@ -24,10 +24,9 @@ public class CommentListActivity extends BaseActivity implements
 	private CommentItemAdapter adapter;
 	private int totalCount;
 	/**
-	 * Starts at 0, so the first load from initData requests page 0. A pull from the top sets it to
-	 * 1, and each non-empty page advances it by one.
+	 * Starts at 1, as a pull from the top sets it again, and each non-empty page advances it by one.
 	 */
-	private int curPage;
+	private int curPage = 1;
 	private boolean hasPullFromTop;
 
 	@Override

@@ -99,9 +99,6 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 		// Before anything loads, totalCount 0 equals datas.size() 0, so the list starts in the
 		// first mode.
 		showRefresh();
-		// Both requests report to onReqFinish. Only a SearchPromotionItems result changes the
-		// list, but any callback hides the loading view.
-		httpRequest.requestPromotionsdList(this, this, 3, null, 0, 11, page);
 		load();
 	}
 	public void showRefresh() {

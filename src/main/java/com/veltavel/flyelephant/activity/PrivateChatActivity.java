@@ -1,17 +1,20 @@
 package com.veltavel.flyelephant.activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltavel.flyelephant.BaseActivity;
 import com.veltavel.flyelephantb.R;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.data.DBHelper;
-import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
@@ -54,16 +57,27 @@ public class PrivateChatActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadMessages() {
 		messages.clear();
-		for (UIConversation c : DBHelper.getInstance().getConversationList()) {
-			if (c.getTargetId().equals(targetId) && c.getLatestMessage() instanceof TextMessage) {
-				messages.add(c.getTextMessageContent());
+		for (RongIMClient.Message m : DBHelper.getInstance().getMessageList(RongIMClient.ConversationType.PRIVATE, targetId)) {
+			if (m.getContent() instanceof TextMessage) {
+				messages.add(((TextMessage) m.getContent()).getContent());
 			}
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	/** Sends the text to this customer; the IM stand-in learns to send in issue 8. */
+	/** Sends the text to this customer and shows it; nothing is sent while IM is not connected. */
 	private void sendText(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return;
+		}
+		if (RongIM.getInstance() == null) {
+			Toast.makeText(this, "网络不稳定 IM连接失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, targetId,
+				getIntent().getStringExtra("title"), new TextMessage(text));
+		contentEdit.setText("");
+		loadMessages();
 	}
 
 	@Override

@@ -96,10 +96,6 @@ public class CommentItemAdapter extends BaseAdapter {
 			viewHolder.userPhoto = (RoundImageView) convertView
 					.findViewById(R.id.user_photo);
 
-			// This replaces the receiver_layout lookup above. From here on, receiverVeiw is the
-			// receiver_msg view, the same view as receiveMessage.
-			viewHolder.receiverVeiw = (TextView) convertView
-					.findViewById(R.id.receiver_msg);
 			viewHolder.myuserPhoto = (RoundImageView) convertView
 					.findViewById(R.id.reciver_photo);
 			viewHolder.receiveTime = (TextView) convertView
@@ -167,7 +163,8 @@ public class CommentItemAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(comment.userImage,
 				viewHolder.userPhoto, options);
 
-		viewHolder.userNikeName.setText(comment.userComment);
+		viewHolder.userNikeName.setText(comment.userName);
+		viewHolder.userComment.setText(comment.userComment);
 		viewHolder.usrerCommentTime.setText(comment.userCommentTime);
 		return convertView;
 	}

@@ -1,0 +1,112 @@
+package com.veltavel.flyelephant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.veltavel.flyelephant.activity.HistoryOrderActivity;
+import com.veltavel.flyelephant.activity.IMContactListActivity;
+import com.veltavel.flyelephant.activity.PrivateChatActivity;
+import com.veltavel.flyelephant.activity.TabSessionActivity;
+import com.veltavel.flyelephantb.R;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.data.DBHelper;
+import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class ConversationTest extends CareTest {
+
+	private Activity conversations() {
+		MainActivity main = main();
+		return follow(click(main, main.findViewById(R.id.imchat)));
+	}
+
+	private static void assertChat(Intent in, int targetId, String title) {
+		assertEquals(PrivateChatActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals(targetId, in.getIntExtra("targetId", 0));
+		assertEquals(title, in.getStringExtra("title"));
+	}
+
+	@Test
+	public void conversationShowsTheCustomerAndLastMessageOpensTheChatAndDeletes() {
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, "5002", "李强", new TextMessage("您的橙子已发货"));
+		Activity tabs = conversations();
+		ListView list = tab(tabs).findViewById(R.id.im_list);
+		View row = row(list, 0);
+		assertEquals("李强", text(row, R.id.user_name));
+		assertEquals("您的橙子已发货", text(row, R.id.latest_msg));
+		assertTrue(text(row, R.id.time).matches("\\d\\d:\\d\\d"));
+		assertEquals(View.GONE, row.findViewById(R.id.unread_msg).getVisibility());
+
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 30, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 40, 30, 0));
+		assertChat(started(tabs), 5002, "李强");
+
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 30, 0));
+		for (int x = 250; x >= 100; x -= 50) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 300 - x, MotionEvent.ACTION_MOVE, x, 30, 0));
+		}
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, 100, 30, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(started(tabs));
+		assertEquals(row.findViewById(R.id.ll_action).getWidth(), row.getScrollX());
+		row.findViewById(R.id.bt_delete).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(DBHelper.getInstance().getConversationList().isEmpty());
+	}
+
+	@Test
+	public void customerNotKnownYetIsNamedByTheServerAndNoImConnectionIsTold() {
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, "5003", "张敏", new TextMessage("在吗"));
+		RongIM.getInstance().disconnect(false);
+		ListView list = tab(start(TabSessionActivity.class)).findViewById(R.id.im_list);
+		assertEquals("网络不稳定 IM连接失败", toast());
+		waitUntil(() -> "13800005003".equals(text(row(list, 0), R.id.user_name)));
+	}
+
+	@Test
+	public void customersTabListsTheStoresCustomersAndOpensTheirChat() {
+		Activity tabs = conversations();
+		click(tabs, tabs.findViewById(R.id.radio_tab_two));
+		Activity contacts = tab(tabs);
+		assertTrue(contacts instanceof IMContactListActivity);
+		ListView list = contacts.findViewById(R.id.im_list);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("王芳", text(row(list, 0), R.id.user_name));
+		assertChat(click(tabs, row(list, 0)), 5001, "王芳");
+	}
+
+	@Test
+	public void sentTextShowsInTheChatAndInTheConversations() {
+		Activity chat = start(PrivateChatActivity.class, new Intent(app, PrivateChatActivity.class)
+				.putExtra("targetId", Integer.valueOf(5001)).putExtra("title", "王芳"));
+		EditText edit = chat.findViewById(R.id.send_content);
+		edit.setText("今天的橙子到货了");
+		chat.findViewById(R.id.send).performClick();
+		ListView messages = chat.findViewById(R.id.im_list);
+		assertEquals("今天的橙子到货了", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
+		assertEquals("", edit.getText().toString());
+
+		Intent history = click(chat, chat.findViewById(R.id.left_title));
+		assertEquals(HistoryOrderActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals("5001", history.getStringExtra("targetId"));
+
+		View row = row(tab(conversations()).findViewById(R.id.im_list), 0);
+		assertEquals("王芳", text(row, R.id.user_name));
+		assertEquals("今天的橙子到货了", text(row, R.id.latest_msg));
+	}
+}
