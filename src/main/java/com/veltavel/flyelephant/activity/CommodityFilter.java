@@ -360,6 +360,9 @@ public class CommodityFilter extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
+		case R.id.tag3:
+			tagId3 = mTag3.get(position).id;
+			break;
 		default:
 			break;
 		}

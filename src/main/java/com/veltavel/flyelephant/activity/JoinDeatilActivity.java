@@ -8,12 +8,15 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.veltavel.flyelephant.adapter.TabsPagerAdapter;
+import com.veltavel.flyelephant.ui.JoinDeatilFragment;
 import com.veltavel.flyelephant.ui.JoinDeatilProductFragment;
+import com.veltavel.flyelephant.view.AnimatedSelectorTabHost;
+import com.veltavel.flyelephant.view.TabBarItem;
 import com.veltavel.flyelephantb.R;
 
 /**
- * Shows one JoinDeatilProductFragment inside R.id.single_layout. The title depends on the
- * "isProduct" extra.
+ * Shows one JoinDeatilProductFragment inside R.id.single_layout, or, when "isSingle" is false, two
+ * tabs: that detail and the JoinDeatilFragment. The title depends on the "isProduct" extra.
  */
 public class JoinDeatilActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -32,7 +35,8 @@ public class JoinDeatilActivity extends FragmentActivity implements View.OnClick
         isProduct = getIntent().getBooleanExtra("isProduct", false);
         isSinglePage = getIntent().getBooleanExtra("isSingle", false);
         id = getIntent().getIntExtra("id", 0);
-        setContentView(R.layout.single_join_product_deatil);
+        setContentView(isSinglePage ? R.layout.single_join_product_deatil
+                : R.layout.product_manager_activity);
         initView();
     }
 
@@ -42,6 +46,10 @@ public class JoinDeatilActivity extends FragmentActivity implements View.OnClick
         // true shows the product title and false (the default) shows the event title.
         mTitleText.setText(isProduct ? R.string.product_deatil_s
                 : R.string.event_deatil);
+        if (!isSinglePage) {
+            initTabs();
+            return;
+        }
         JoinDeatilProductFragment fragment = new JoinDeatilProductFragment();
         // The fragment receives the same extras bundle this activity was started with.
         fragment.setArguments(getIntent().getExtras());
@@ -50,6 +58,27 @@ public class JoinDeatilActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initData() {
+    }
+
+    /** Both pages get the extras this activity was started with. */
+    private void initTabs() {
+        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost.setup();
+        ((AnimatedSelectorTabHost) mTabHost).getSelectorView().setBackgroundColor(
+                getResources().getColor(R.color.store_info_data_bg_start));
+        mViewPager = (ViewPager) findViewById(R.id.mainpager);
+        mTabsAdapter = new TabsPagerAdapter(getSupportFragmentManager(), this,
+                mTabHost, mViewPager);
+        addTab(PRODUCT_DEATIL, R.string.product_deatil, JoinDeatilProductFragment.class);
+        addTab(JOIN_DEATIL, R.string.join_deatil, JoinDeatilFragment.class);
+        mTabsAdapter.setTabChangeListener(mTablistener);
+    }
+
+    private void addTab(String tag, int text, Class<?> page) {
+        TabBarItem item = new TabBarItem(this, R.layout.headertabbar_item);
+        item.setText(text);
+        mTabsAdapter.addTab(mTabHost.newTabSpec(tag).setIndicator(item), page,
+                getIntent().getExtras());
     }
 
     TabHost.OnTabChangeListener mTablistener = new TabHost.OnTabChangeListener() {

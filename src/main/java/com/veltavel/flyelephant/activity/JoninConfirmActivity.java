@@ -59,6 +59,7 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
         titleTextView = (TextView) findViewById(R.id.title);
         titleTextView.setText(R.string.confirm_join);
         joinApproveText = (TextView) findViewById(R.id.join_approve);
+        joinApprove = getIntent().getIntExtra("joinApprove", 0);
         if (joinApprove == 1) {
             joinApproveText.setVisibility(View.VISIBLE);
         } else {
@@ -74,7 +75,6 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
     protected void initData() {
         String joinArray = getIntent().getStringExtra("joinArray");
         poolId = getIntent().getIntExtra("poolId", 0);
-        joinApprove = getIntent().getIntExtra("joinApprove", 0);
         type = getIntent().getIntExtra("type", 1);
         // A missing or empty extra leaves array null and adds no rows. A parse error stops at the
         // failing entry, and the rows already added stay.

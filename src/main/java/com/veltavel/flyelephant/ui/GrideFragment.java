@@ -86,6 +86,12 @@ public class GrideFragment<E> extends Fragment implements View.OnClickListener,P
     }
     
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBundle("args", getArguments());
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.product_layout_fragment, container, false);
         initView(view);
