@@ -25,6 +25,8 @@ import java.util.Map;
 public class ShopData {
 
 	private JsonObject root;
+	/** The server's own address (http://host:port), before the paths of the pages it serves. */
+	String site;
 
 	void load() {
 		try (Reader r = new InputStreamReader(ShopData.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

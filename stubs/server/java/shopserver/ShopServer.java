@@ -42,6 +42,8 @@ public class ShopServer {
 		s.reset();
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.server.createContext(PATH, s::handle);
+		s.server.createContext("/shop/", s::page);
+		s.data.site = "http://127.0.0.1:" + s.server.getAddress().getPort();
 		s.server.start();
 		return s;
 	}
@@ -82,6 +84,20 @@ public class ShopServer {
 		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** GET of a shop page (a store's browseShop address). */
+	private void page(HttpExchange ex) throws IOException {
+		String html;
+		synchronized (data) {
+			html = StatsActions.shopPage(data, ex.getRequestURI().getPath());
+		}
+		byte[] out = (html == null ? "店铺不存在" : html).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(html == null ? 404 : 200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}

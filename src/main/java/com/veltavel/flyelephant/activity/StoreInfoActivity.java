@@ -108,8 +108,8 @@ public class StoreInfoActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.enter_sale_analysis).setOnClickListener(this);
 		findViewById(R.id.actionbar_back).setOnClickListener(this);
 		browerView = findViewById(R.id.store_brower);
-		browerView.setClickable(false);
 		browerView.setOnClickListener(this);
+		browerView.setClickable(false);
 		mOrderCount = (TextView) findViewById(R.id.order_count);
 		mPerCapita = (TextView) findViewById(R.id.per_capita);
 		mUserCount = (TextView) findViewById(R.id.user_count);
