@@ -25,6 +25,7 @@ import com.veltavel.flyelephant.model.order.OrderList;
 import com.veltavel.flyelephant.model.order.OrderListItem;
 import com.veltavel.flyelephant.network.FEHttpRequest;
 import com.veltavel.flyelephant.network.HttpReqFinishInterface;
+import com.veltavel.flyelephant.view.refresh.PullToRefreshBase;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
 
@@ -43,7 +44,7 @@ import java.util.List;
  */
 public class SearchOrderActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener,
-		HttpReqFinishInterface {
+		HttpReqFinishInterface, PullToRefreshBase.OnRefreshListener {
 
 	private Spinner mSpinner;
 	private ArrayAdapter<String> searchLisAdapter;
@@ -119,6 +120,7 @@ public class SearchOrderActivity extends BaseActivity implements
 		mEndTimeET.setOnTouchListener(this);
 		mSearchBtn.setOnClickListener(this);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.lv_pull);
+		refreshListView.setOnRefreshListener(this);
 		loadView = (LinearLayout) findViewById(R.id.load_layout);
 		reLoadView = (TextView) findViewById(R.id.tv_reload);
 		reLoadView.setOnClickListener(this);
@@ -158,11 +160,14 @@ public class SearchOrderActivity extends BaseActivity implements
 		// mStartTimeET and mEndTimeET.
 		if(TextUtils.isEmpty(mSearchEdit.getText().toString()) && type != 5) {
 			Toast.makeText(getApplicationContext(), "请输入搜索内容", Toast.LENGTH_SHORT).show();
+			refreshListView.onRefreshComplete();
 		} else {
-			// A new search restarts at page 1 and marks the response to replace the current rows
-			// rather than append to them.
-			hasPullFromTop=true;
-			fragmentpage=1;
+			// A new search or a pull from the top restarts at page 1 and replaces the rows; a pull
+			// from the end appends the next page.
+			hasPullFromTop=refreshListView.hasPullFromTop();
+			if (hasPullFromTop) {
+				fragmentpage=1;
+			}
 			try {
 				reLoadView.setVisibility(View.GONE);
 				loadView.setVisibility(View.VISIBLE);
@@ -328,7 +333,15 @@ public class SearchOrderActivity extends BaseActivity implements
 			// all items loaded: restrict the list to pulling from the end
 			refreshListView.setCurrentMode(1);
 			refreshListView.setMode(1);
+		} else {
+			refreshListView.setCurrentMode(3);
+			refreshListView.setMode(3);
 		}
+	}
+
+	@Override
+	public void onRefresh() {
+		toSearch();
 	}
 	
 	@Override
