@@ -1,3 +1,4 @@
+// Replacement of the shop's backend (stubs/server), standing in for the real server: see ShopServer.
 package shopserver;
 
 import com.google.gson.JsonArray;
