@@ -5,10 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -26,10 +24,6 @@ class CareActions {
 		m.put("groupSend", CareActions::groupSend);
 		m.put("pushMessage", CareActions::pushMessage);
 		m.put("obtainActivity", CareActions::promotions);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static JsonObject userInfo(JsonObject req, ShopData data) {
@@ -86,7 +80,7 @@ class CareActions {
 			return ShopData.fail("该评论已回复");
 		}
 		c.addProperty("myComment", text);
-		c.addProperty("myCommentTime", now());
+		c.addProperty("myCommentTime", ShopData.now());
 		return ShopData.ok();
 	}
 
@@ -139,7 +133,7 @@ class CareActions {
 		m.addProperty("storeId", storeId);
 		m.addProperty("sendMessage", text);
 		m.add("userIds", userIds);
-		m.addProperty("sendTime", now());
+		m.addProperty("sendTime", ShopData.now());
 		return m;
 	}
 

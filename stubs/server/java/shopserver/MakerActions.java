@@ -81,7 +81,7 @@ class MakerActions {
 			return ShopData.fail("手机号码不正确");
 		}
 		JsonObject c = new JsonObject();
-		c.addProperty("chuangId", nextId(data.list("makers"), "chuangId"));
+		c.addProperty("chuangId", ShopData.nextId(data.list("makers"), "chuangId"));
 		c.addProperty("storeId", storeId);
 		c.addProperty("chuangName", name);
 		c.addProperty("phone", phone);
@@ -89,14 +89,6 @@ class MakerActions {
 		c.addProperty("state", 1);
 		data.list("makers").add(c);
 		return ShopData.ok();
-	}
-
-	private static int nextId(JsonArray list, String field) {
-		int max = 0;
-		for (JsonElement e : list) {
-			max = Math.max(max, ShopData.num(e.getAsJsonObject(), field));
-		}
-		return max + 1;
 	}
 
 	/** A number as the app shows it: 5 → "5", 12.5 → "12.5". */
@@ -152,7 +144,7 @@ class MakerActions {
 		JsonObject g = data.find("gainGrades", "gId", gId);
 		if (gId == 0) {
 			g = new JsonObject();
-			g.addProperty("gId", nextId(data.list("gainGrades"), "gId"));
+			g.addProperty("gId", ShopData.nextId(data.list("gainGrades"), "gId"));
 			g.addProperty("storeId", storeId);
 			data.list("gainGrades").add(g);
 		} else if (g == null || ShopData.num(g, "storeId") != storeId) {

@@ -5,10 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -144,7 +142,7 @@ class OrderActions {
 		o.addProperty("remark", ShopData.str(req, "note"));
 		if (ShopData.num(o, "orderStatus") == 2) {
 			o.addProperty("orderStatus", 3);
-			o.addProperty("develiverTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			o.addProperty("develiverTime", ShopData.now());
 			if (ShopData.num(o, "type") == 1) {
 				o.addProperty("status", 3);
 			}

@@ -91,7 +91,7 @@ class ProductActions {
 	}
 
 	private static boolean open(JsonObject pool, int storeId) {
-		String today = LocalDateTime.now().format(TIME).substring(0, 10);
+		String today = ShopData.now().substring(0, 10);
 		return ShopData.num(pool, "storeId") != storeId && ShopData.str(pool, "joinStartTime").compareTo(today) <= 0
 				&& ShopData.str(pool, "joinEndTime").compareTo(today) >= 0;
 	}
@@ -287,22 +287,18 @@ class ProductActions {
 		if (level == null) {
 			return ShopData.fail("加盟等级不存在");
 		}
-		int id = 0;
-		for (JsonElement e : d.list("joins")) {
-			id = Math.max(id, ShopData.num(e.getAsJsonObject(), "joinId"));
-		}
 		int fee = ShopData.num(level, "discountAmount");
 		JsonObject j = new JsonObject();
-		j.addProperty("joinId", id + 1);
+		j.addProperty("joinId", ShopData.nextId(d.list("joins"), "joinId"));
 		j.addProperty("poolId", ShopData.num(pool, "poolId"));
 		j.addProperty("storeId", storeId);
 		j.addProperty("levelId", ShopData.num(level, "levelId"));
 		j.addProperty("joinState", ShopData.num(pool, "joinApprove") == 1 ? 0 : fee > 0 ? 1 : 2);
-		j.addProperty("joinInTime", LocalDateTime.now().format(TIME));
+		j.addProperty("joinInTime", ShopData.now());
 		j.addProperty("payCount", 1);
 		d.list("joins").add(j);
 		JsonObject r = ShopData.ok();
-		r.addProperty("joinId", id + 1);
+		r.add("joinId", j.get("joinId"));
 		r.addProperty("joinState", ShopData.num(j, "joinState"));
 		r.addProperty("joinOrderNo", orderNo(j));
 		r.addProperty("orderFee", fee);

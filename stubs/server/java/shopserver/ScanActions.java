@@ -4,8 +4,6 @@ package shopserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /** E-tickets: verify and redeem. A ticket's code is the number of its e-coupon order. */
@@ -26,14 +24,10 @@ class ScanActions {
 		return null;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** 1 unused, 2 used, 3 expired; an unused ticket past its expiry time is expired. */
 	private static int status(JsonObject t) {
 		int s = ShopData.num(t, "status");
-		return s == 1 && ShopData.str(t, "expireTime").compareTo(now()) < 0 ? 3 : s;
+		return s == 1 && ShopData.str(t, "expireTime").compareTo(ShopData.now()) < 0 ? 3 : s;
 	}
 
 	static JsonObject verifyQrCode(JsonObject req, ShopData data) {
@@ -65,7 +59,7 @@ class ScanActions {
 			o.addProperty("result", s);
 			return o;
 		}
-		String now = now();
+		String now = ShopData.now();
 		for (JsonElement e : data.list("orders")) {
 			JsonObject order = e.getAsJsonObject();
 			if (t.get("eticketNo").equals(order.get("orderNumber"))) {

@@ -79,6 +79,20 @@ public class ShopData {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
+	/** The current time as the seed's dates are written. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** One more than the largest value of an int field in a list. */
+	public static int nextId(JsonArray list, String field) {
+		int max = 0;
+		for (JsonElement e : list) {
+			max = Math.max(max, num(e.getAsJsonObject(), field));
+		}
+		return max + 1;
+	}
+
 	public static JsonObject ok() {
 		JsonObject o = new JsonObject();
 		o.addProperty("result", 1);

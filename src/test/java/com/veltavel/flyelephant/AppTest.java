@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veltavel.flyelephant.model.LoginInfo;
 import com.veltavel.flyelephant.network.FEHttpRequest;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +86,19 @@ public abstract class AppTest {
 				.putInt("userID", -2).commit();
 	}
 
+	/** Connects the IM with the token the server issues for an account, as the login chain does. */
+	protected static void connectIm(String token) {
+		RongIM.connect(token, new RongIMClient.ConnectCallback() {
+			@Override
+			public void onSuccess(String userId) {
+			}
+
+			@Override
+			public void onError(ErrorCode errorCode) {
+			}
+		});
+	}
+
 	/** Runs the main looper until cond holds; network replies arrive from real threads. */
 	protected static void waitUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
@@ -137,6 +152,14 @@ public abstract class AppTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 6, MotionEvent.ACTION_UP, 50, from + 5 * step, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	protected static String toast() {

@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veltavel.flyelephant.common.SignalStatic;
 import com.veltavel.flyelephantb.R;
 
-import io.rong.imkit.RongIM;
 import io.rong.imkit.data.DBHelper;
 import io.rong.imkit.model.UIConversation;
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Before;
 
@@ -33,15 +30,7 @@ public abstract class CareTest extends AppTest {
 			DBHelper.getInstance().removeConversation(c.getConversationType(), c.getTargetId());
 		}
 		login("boss", "123456");
-		RongIM.connect("imtoken-1001-101", new RongIMClient.ConnectCallback() {
-			@Override
-			public void onSuccess(String userId) {
-			}
-
-			@Override
-			public void onError(ErrorCode errorCode) {
-			}
-		});
+		connectIm("imtoken-1001-101");
 	}
 
 	/** The main screen, once it has the store's customers. */
@@ -66,14 +55,6 @@ public abstract class CareTest extends AppTest {
 	protected static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	protected static Intent started(Activity a) {

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veltavel.flyelephant.adapter.TabsPagerAdapter;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
@@ -48,10 +47,6 @@ abstract class GridTest extends AppTest {
 			}
 		}
 		return cells;
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a cell of a grid and starts the detail screen it opens. */

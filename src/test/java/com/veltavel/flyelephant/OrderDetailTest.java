@@ -39,10 +39,6 @@ public class OrderDetailTest extends AppTest {
 		return d;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailShowsEachKind() {
 		openOrders();

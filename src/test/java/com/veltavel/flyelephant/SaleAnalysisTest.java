@@ -1,6 +1,5 @@
 package com.veltavel.flyelephant;
 
-import static com.veltavel.flyelephant.StoreInfoTest.text;
 import static com.veltavel.flyelephant.StoreInfoTest.values;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package com.veltavel.flyelephant;
 
-import static com.veltavel.flyelephant.StoreInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,5 @@
 package com.veltavel.flyelephant;
 
-import static com.veltavel.flyelephant.OrderDetailTest.text;
 import static com.veltavel.flyelephant.OrderListTest.count;
 import static com.veltavel.flyelephant.OrderListTest.no;
 import static org.junit.Assert.assertEquals;

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltavel.flyelephant.activity.AboutUsActivity;
@@ -23,16 +22,11 @@ import com.veltavel.flyelephant.activity.StoreSettingActivity;
 import com.veltavel.flyelephantb.R;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void assertOpens(Intent in, Class<?> target) {
 		assertEquals(target.getName(), in.getComponent().getClassName());
@@ -74,13 +68,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void quitLogsOutEverywhere() {
 		login("boss", "123456");
-		RongIM.connect("imtoken-1001-101", new RongIMClient.ConnectCallback() {
-			public void onSuccess(String userId) {
-			}
-
-			public void onError(ErrorCode errorCode) {
-			}
-		});
+		connectIm("imtoken-1001-101");
 		Activity main = start(MainActivity.class);
 		Activity more = start(MoreActivity.class);
 		MySettingActivity my = start(MySettingActivity.class);

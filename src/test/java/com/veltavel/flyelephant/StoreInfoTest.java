@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -31,10 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StoreInfoTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static float[] values(LineChart chart) {
 		List<Entry> entries = chart.getData().getDataSets().get(0).getYVals();
