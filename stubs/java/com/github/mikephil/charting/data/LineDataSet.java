@@ -9,8 +9,6 @@ public class LineDataSet {
 
 	private final ArrayList<Entry> yVals;
 	private float lineWidth = 1f;
-	private float circleSize = 4f;
-	private int circleColor = Color.GRAY;
 	private int color = Color.GRAY;
 
 	public LineDataSet(ArrayList<Entry> yVals, String label) {
@@ -29,20 +27,11 @@ public class LineDataSet {
 		this.lineWidth = lineWidth;
 	}
 
-	public float getCircleSize() {
-		return circleSize;
-	}
-
+	// The plain chart draws no points.
 	public void setCircleSize(float circleSize) {
-		this.circleSize = circleSize;
-	}
-
-	public int getCircleColor() {
-		return circleColor;
 	}
 
 	public void setCircleColor(int circleColor) {
-		this.circleColor = circleColor;
 	}
 
 	public int getColor() {
