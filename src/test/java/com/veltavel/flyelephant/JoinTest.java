@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,11 +20,13 @@ import org.junit.Test;
 
 public class JoinTest extends GridTest {
 
-	/** The join tab of the market item's detail, once loaded. */
+	/** The join tab of the market item's detail, opened by its 加盟 button, once loaded. */
 	private View joinTab(String name) {
 		login("boss", "123456");
 		FragmentActivity a = tile(R.id.sale_market);
 		FragmentActivity detail = open(a, cells(page(a, 0)).get(name));
+		page(detail, 0).getView().findViewById(R.id.join).performClick();
+		assertEquals(1, ((ViewPager) detail.findViewById(R.id.mainpager)).getCurrentItem());
 		View v = page(detail, 1).getView();
 		waitUntil(() -> !text(v, R.id.join_cycle).isEmpty());
 		return v;

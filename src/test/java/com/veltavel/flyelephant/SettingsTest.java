@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +24,9 @@ import com.veltavel.flyelephantb.R;
 
 import io.rong.imkit.RongIM;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +37,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void moreShowsTheVersionChecksForUpdatesAndOpensItsRows() {
+	public void moreShowsTheVersionChecksForUpdatesClearsTheCacheAndOpensItsRows() throws IOException {
 		login("boss", "123456");
 		MoreActivity more = start(MoreActivity.class);
 		assertEquals("版本号：1.0", text(more, R.id.tv_version_code));
@@ -42,6 +46,14 @@ public class SettingsTest extends AppTest {
 		Intent about = click(more, more.findViewById(R.id.rl_about));
 		assertEquals("版本号：1.0", text(follow(about), R.id.tv_version_code));
 		assertOpens(click(more, more.findViewById(R.id.rl_my_setting)), MySettingActivity.class);
+
+		ImageLoader loader = ImageLoader.getInstance();
+		loader.getMemoryCache().put("logo", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		loader.getDiskCache().save("http://img.example/logo.png", new ByteArrayInputStream(new byte[] { 1 }), null);
+		click(more, more.findViewById(R.id.rl_cleanup_cache));
+		waitUntil(() -> "缓存已清除".equals(toast()));
+		assertTrue(loader.getMemoryCache().keys().isEmpty());
+		assertEquals(0, loader.getDiskCache().getDirectory().list().length);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -143,6 +144,7 @@ public class BrowseShopActivity extends BaseActivity implements HttpReqFinishInt
     }
 
     final class InJavaScriptLocalObj {
+        @JavascriptInterface
         public void showSource(String eventImage) {
             if(TextUtils.isEmpty(eventImage)){
                 return;

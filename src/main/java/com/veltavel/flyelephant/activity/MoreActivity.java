@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltavel.flyelephant.BaseActivity;
 import com.veltavel.flyelephant.util.Tools;
 import com.veltavel.flyelephantb.R;
@@ -127,6 +128,24 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void cleanupCache() {
+		if (isCleaning) {
+			return;
+		}
+		isCleaning = true;
+		pool.execute(new Runnable() {
+			@Override
+			public void run() {
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						isCleaning = false;
+						Toast.makeText(MoreActivity.this, "缓存已清除", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		});
 	}
 
 }

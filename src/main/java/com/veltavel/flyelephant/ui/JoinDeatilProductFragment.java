@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -433,6 +434,10 @@ public class JoinDeatilProductFragment extends Fragment implements HttpReqFinish
 
                 }, BaseActivity.getStoreIdStatic(getActivity()), poolId);
             }
+            break;
+        case R.id.join:
+            // 加盟详情 is the second tab of the detail screen.
+            ((TabHost) getActivity().findViewById(android.R.id.tabhost)).setCurrentTab(1);
             break;
         default:
             break;
