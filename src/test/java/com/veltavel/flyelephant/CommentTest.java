@@ -36,14 +36,19 @@ public class CommentTest extends CareTest {
 	}
 
 	@Test
-	public void replyMovesTheCommentToTheRepliedTab() {
+	public void replyMovesTheCommentToTheRepliedTabAndLeavesNoTextInTheRow() {
 		Activity tabs = follow(careEntry(R.id.openf_point));
 		View row = row(loaded(tab(tabs), 10), 0);
 		assertEquals("赣南脐橙 5斤装", text(row, R.id.event_title));
 		assertEquals("王芳", text(row, R.id.user_nike_name));
 		assertEquals("橙子很甜，水分足，下次还买。", text(row, R.id.user_msg));
+		assertEquals("￥39.90 ￥51.87", text(row, R.id.new_price) + " " + text(row, R.id.old_price));
 		assertEquals(View.GONE, row.findViewById(R.id.receiver_layout).getVisibility());
 		assertEquals(app.getString(R.string.comment_succes), reply(row, "谢谢您的好评！"));
+		ListView unreplied = loaded(tab(tabs), 10);
+		pull(tab(tabs).findViewById(R.id.lv_pull), true);
+		waitUntil(() -> "苹果个头均匀，脆甜好吃。".equals(text(row(unreplied, 0), R.id.user_msg)));
+		assertEquals("", text(row(unreplied, 0), R.id.send_content));
 
 		click(tabs, tabs.findViewById(R.id.radio_tab_two));
 		row = row(loaded(tab(tabs), 3), 0);

@@ -40,6 +40,7 @@ public class JoinApprovalTest extends GridTest {
 		assertEquals("1", text(a.getWindow().getDecorView(), R.id.select_count));
 		operate(a, R.id.approval_agree);
 		assertEquals(2, list(a).getAdapter().getCount());
+		assertEquals("0/2", text(a.getWindow().getDecorView(), R.id.select_count) + text(a.getWindow().getDecorView(), R.id.data_count));
 		assertEquals(2, list(tab(start(JoinApprovalTableActivity.class))).getAdapter().getCount());
 	}
 

@@ -62,12 +62,20 @@ public class MakerTest extends AppTest {
 		ActivityController<ChuankManagerActivity> c = Robolectric.buildActivity(ChuankManagerActivity.class).setup();
 		ListView lv = list(c.get());
 		waitUntil(() -> lv.getCount() == 10);
+		Object first = lv.getAdapter().getItem(0);
+		pull(c.get().findViewById(R.id.lv_pull), true);
+		waitUntil(() -> lv.getAdapter().getItem(0) != first);
 		AddChuangKeActivity add = (AddChuangKeActivity) follow(click(c.get(), c.get().findViewById(R.id.add_contact)));
 		c.pause();
 		fill(add, "钱多多", "13912345678", "朋友介绍");
 		waitUntil(add::isFinishing);
 		assertEquals("创客增加成功", toast());
+		Object before = lv.getAdapter().getItem(0);
 		c.resume();
+		waitUntil(() -> lv.getAdapter().getItem(0) != before);
+		assertEquals(10, lv.getCount());
+		lv.setSelection(9);
+		pull(c.get().findViewById(R.id.lv_pull), false);
 		waitUntil(() -> lv.getCount() == 13);
 		assertEquals("钱多多", ((ChangKeListModel.ChuankeItem) lv.getAdapter().getItem(12)).chuangName);
 	}

@@ -44,6 +44,10 @@ public class SaleMarketTest extends GridTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static String shown(CommodityFilter f, int spinner) {
+		return ((CommodityFilter.TypeItem) ((Spinner) f.findViewById(spinner)).getSelectedItem()).catagory;
+	}
+
 	/** Picks a date in the dialog the date field opens. */
 	private static void date(CommodityFilter f, int field, int daysAgo) {
 		f.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -65,11 +69,24 @@ public class SaleMarketTest extends GridTest {
 		CommodityFilter f = filter(a);
 		assertEquals("商品名称", text(f.getWindow().getDecorView(), R.id.product_name_title));
 		pick(f, R.id.tag1, 2);
+		pick(f, R.id.tag2, 2);
+		pick(f, R.id.tag1, 1);
+		assertEquals("全部", shown(f, R.id.tag2));
+		pick(f, R.id.tag1, 2);
 		pick(f, R.id.tag2, 1);
 		pick(f, R.id.tag3, 2);
 		f.findViewById(R.id.filter_btn).performClick();
 		assertEquals(Arrays.asList("勐海普洱熟茶"), Arrays.asList(cells(page(a, 0)).keySet().toArray()));
 		assertEquals(Arrays.asList("云南普洱饼茶"), Arrays.asList(cells(page(a, 1)).keySet().toArray()));
+
+		f = filter(a);
+		pick(f, R.id.tag1, 2);
+		pick(f, R.id.tag2, 1);
+		pick(f, R.id.tag3, 1);
+		pick(f, R.id.tag2, 2);
+		assertEquals("全部", shown(f, R.id.tag3));
+		f.findViewById(R.id.filter_btn).performClick();
+		assertEquals(Arrays.asList("玫瑰花茶"), Arrays.asList(cells(page(a, 0)).keySet().toArray()));
 	}
 
 	@Test

@@ -56,9 +56,11 @@ public class AddRainActivity extends BaseActivity implements View.OnClickListene
 		String sale = getIntent().getStringExtra("sale");
 		
 			if(!TextUtils.isEmpty(sale)){
-				// Removes every ".0" so the field shows a whole number, for example "5000.0"
+				// Removes a trailing ".0" so the field shows a whole number, for example "5000.0"
 				// becomes "5000". Null or empty extras are left as they are.
-				sale=sale.replace(".0", "");
+				if(sale.endsWith(".0")){
+					sale=sale.substring(0, sale.length() - 2);
+				}
 			}
 			saleEt.setText(sale);
 			String selfEarn = getIntent().getStringExtra("selfEarn");

@@ -90,8 +90,10 @@ public class ChuankManagerActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume loads the page fragmentpage points at. Whether the result replaces or
-		// extends the list depends on hasPullFromTop from the last refresh.
+		// Each resume loads again from page 1 and replaces the list, so a maker added meanwhile
+		// shows.
+		hasPullFromTop = true;
+		fragmentpage = 1;
 		load();
 	}
 

@@ -322,8 +322,12 @@ public class CommodityFilter extends BaseActivity implements View.OnClickListene
 			try {
 				if (mTag1.size() >= 0) {
 					// Picking a level 1 entry rebuilds level 2 as "全部" plus its children. Choosing
-					// "全部" (id -1) leaves level 2 with only that entry and disables it.
+					// "全部" (id -1) leaves level 2 with only that entry and disables it. The levels
+					// under it go back to "全部".
 					tagId1 = mTag1.get(position).id;
+					sprinner2.setSelection(0);
+					sprinner3.setSelection(0);
+					tagId2 = tagId3 = ALL_ID;
 					mTag2.clear();
 					mTag2.add(defautleItem);
 					if (tagId1 > 0) {
@@ -343,9 +347,11 @@ public class CommodityFilter extends BaseActivity implements View.OnClickListene
 			try {
 				if (mTag2.size() > 0) {
 
-					// Rebuilds level 3 the same way from the chosen level 2 id. The -1 entry
-					// disables level 3.
+					// Rebuilds level 3 the same way from the chosen level 2 id, back at "全部". The -1
+					// entry disables level 3.
 					tagId2 = mTag2.get(position).id;
+					sprinner3.setSelection(0);
+					tagId3 = ALL_ID;
 					mTag3.clear();
 					mTag3.add(defautleItem);
 					if (tagId2 >= 0) {

@@ -251,6 +251,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
     private void removeSelect() {
         datas.removeAll(selsectData);
         adapter.notifyDataSetChanged();
+        updateSelect();
     }
 
     public void onAllSelect() {

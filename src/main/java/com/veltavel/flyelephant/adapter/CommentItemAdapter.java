@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.veltavel.flyelephant.activity.CommentListActivity;
 import com.veltavel.flyelephant.model.CommentItem;
+import com.veltavel.flyelephant.util.StringUtils;
 import com.veltavel.flyelephant.view.RoundImageView;
 import com.veltavel.flyelephantb.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -153,9 +154,9 @@ public class CommentItemAdapter extends BaseAdapter {
 				viewHolder.event_photo, options);
 
 		viewHolder.event_title.setText(comment.masterName);
-		// Fees are in hundredths; the quotient follows the currency prefix.
-		viewHolder.newPic.setText(yuan_cn + comment.couponFee / 100);
-		viewHolder.oldPic.setText(yuan_cn + comment.primeFee / 100);
+		// Fees are in fen; they show as yuan with the fen after the currency prefix.
+		viewHolder.newPic.setText(yuan_cn + StringUtils.convertFTY(comment.couponFee));
+		viewHolder.oldPic.setText(yuan_cn + StringUtils.convertFTY(comment.primeFee));
 
 		// setFlags replaces the paint's whole flag set rather than adding to it.
 		viewHolder.oldPic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -200,9 +201,12 @@ public class CommentItemAdapter extends BaseAdapter {
 
 		/**
 		 * This is called on every bind, so the send button always targets the comment now in this
-		 * row.
+		 * row. A row bound to another comment starts with an empty reply box.
 		 */
 		public void setContent(Context ctx, CommentItem comment) {
+			if (mComment != null && mComment.commentID != comment.commentID) {
+				sendContent.setText("");
+			}
 			this.mContext = ctx;
 			this.mComment = comment;
 			editBtn.setOnClickListener(sendMsgOnClickListener);
