@@ -12,10 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.veltavel.flyelephant.activity.OrderTabActivity;
 import com.veltavel.flyelephant.activity.PrivateChatActivity;
+import com.veltavel.flyelephant.network.FEHttpRequest;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
 
@@ -23,6 +25,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchOrderTest extends AppTest {
 
@@ -126,5 +129,22 @@ public class SearchOrderTest extends AppTest {
 		PullToRefreshListView lv = results(h);
 		assertEquals("DD1010001,DD1010007,DD1010013,DD1010019,LP1010005,81010000006", nos(lv));
 		assertEquals("电子券详情", text(OrderDetailTest.open(h, lv, 5), R.id.title));
+	}
+
+	@Test
+	public void aFailedSearchTakesTheOldRowsOffTheScreen() {
+		Activity s = search(R.id.radio_tab_one);
+		assertEquals("DD1010001,DD1010007,DD1010013,DD1010019", find(s, 0, "张敏"));
+		String url = ReflectionHelpers.getStaticField(FEHttpRequest.class, "baseurl");
+		ReflectionHelpers.setStaticField(FEHttpRequest.class, "baseurl", "http://127.0.0.1:1/mobile_b");
+		try {
+			assertEquals("", find(s, 0, "张敏"));
+		} finally {
+			ReflectionHelpers.setStaticField(FEHttpRequest.class, "baseurl", url);
+		}
+		assertEquals(View.VISIBLE, s.findViewById(R.id.tv_reload).getVisibility());
+		ListView list = results(s).refreshableView;
+		waitUntil(() -> true);
+		assertEquals(0, list.getChildCount());
 	}
 }

@@ -378,6 +378,7 @@ public class SearchOrderActivity extends BaseActivity implements
 		} else {
 			// After the clear the list is always empty here, so the reload view is shown.
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			refreshListView.onRefreshComplete();
 			if (datas.size() == 0) {
 				reLoadView.setVisibility(View.VISIBLE);
