@@ -36,6 +36,9 @@ public abstract class BaseActivity extends Activity {
 
 	static LoginInfo loginInfo = null;
 
+	/** Finishes this screen on logout; taken off the signal when the screen is destroyed. */
+	private SignalListener exitListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +49,7 @@ public abstract class BaseActivity extends Activity {
 		httpRequest = new FEHttpRequest();
 		initView();
 		initData();
-		SignalStatic.exitSignal.add(new SignalListener() {
+		SignalStatic.exitSignal.add(exitListener = new SignalListener() {
 
 			@Override
 			public void callback(Object arg0) {
@@ -55,6 +58,12 @@ public abstract class BaseActivity extends Activity {
 		});
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		SignalStatic.exitSignal.remove(exitListener);
+		super.onDestroy();
+	}
 
 	protected abstract int setContentViewResId();
 
@@ -149,11 +158,12 @@ public abstract class BaseActivity extends Activity {
 		return name;
 	}
 
+	/** Empty when no login is kept in memory, e.g. after the process was restarted. */
 	public LinkedList<String> getAuthority() {
 		if (loginInfo != null){
 			return loginInfo.authority;
 		}else{
-			return null;
+			return new LinkedList<String>();
 		}
 	}
 

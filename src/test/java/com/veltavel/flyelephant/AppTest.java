@@ -17,6 +17,8 @@ import com.veltavel.flyelephant.network.FEHttpRequest;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -151,6 +155,46 @@ public abstract class AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 50, from + i * step, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 6, MotionEvent.ACTION_UP, 50, from + 5 * step, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs a step with the app's base URL pointing elsewhere. */
+	protected static void at(String baseUrl, Runnable step) {
+		String url = ReflectionHelpers.getStaticField(FEHttpRequest.class, "baseurl");
+		ReflectionHelpers.setStaticField(FEHttpRequest.class, "baseurl", baseUrl);
+		try {
+			step.run();
+		} finally {
+			ReflectionHelpers.setStaticField(FEHttpRequest.class, "baseurl", url);
+		}
+	}
+
+	/** Runs a step while the server cannot be reached (connection refused). */
+	protected static void offline(Runnable step) {
+		at("http://127.0.0.1:1/mobile_b", step);
+	}
+
+	/** Pulls the list while the server cannot be reached, and waits until the pull has failed. */
+	protected static void failingPull(View list, boolean down) {
+		offline(() -> {
+			pull(list, down);
+			waitUntil(() -> !(Boolean) ReflectionHelpers.getField(list, "mRefreshing"));
+		});
+	}
+
+	/** Holds the app's requests from now on, until release sends them. */
+	protected static List<Runnable> holdRequests() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Sends the held requests and lets their replies arrive. */
+	protected static void release(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) {
+			r.run();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

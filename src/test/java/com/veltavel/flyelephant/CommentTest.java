@@ -70,6 +70,7 @@ public class CommentTest extends CareTest {
 	public void pagesFollowOneAnotherAndPullingDownStartsOver() {
 		Activity tab = tab(follow(careEntry(R.id.openf_point)));
 		ListView list = loaded(tab, 10);
+		failingPull(tab.findViewById(R.id.lv_pull), true);
 		list.setSelection(9);
 		pull(tab.findViewById(R.id.lv_pull), false);
 		loaded(tab, 11);

@@ -21,10 +21,12 @@ import com.veltavel.flyelephantb.R;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.data.DBHelper;
+import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -76,6 +78,22 @@ public class ConversationTest extends CareTest {
 		ListView list = tab(start(TabSessionActivity.class)).findViewById(R.id.im_list);
 		assertEquals("网络不稳定 IM连接失败", toast());
 		waitUntil(() -> "13800005003".equals(text(row(list, 0), R.id.user_name)));
+	}
+
+	@Test
+	public void aRecycledRowShowsNothingOfItsLastCustomerUntilTheNewOneIsKnown() {
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, "5002", "李强", new TextMessage("您的橙子已发货"));
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, "5101", "赵雷", new TextMessage("还有货吗"));
+		MainActivity main = main();
+		List<Runnable> held = holdRequests();
+		ListView list = tab(follow(click(main, main.findViewById(R.id.imchat)))).findViewById(R.id.im_list);
+		int known = "5002".equals(((UIConversation) list.getAdapter().getItem(0)).getTargetId()) ? 0 : 1;
+		View row = row(list, known);
+		assertEquals("李强", text(row, R.id.user_name));
+		list.getAdapter().getView(1 - known, row, list);
+		assertEquals("", text(row, R.id.user_name));
+		release(held);
+		waitUntil(() -> "13800005101".equals(text(row(list, 1 - known), R.id.user_name)));
 	}
 
 	@Test

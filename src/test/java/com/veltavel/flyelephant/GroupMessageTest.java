@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.veltavel.flyelephant.activity.CommentTabActivity;
+import com.veltavel.flyelephant.activity.ContactsSelsectListActivity;
 import com.veltavel.flyelephant.activity.IMViewSelect;
 import com.veltavel.flyelephant.activity.MessageGroupActivity;
 import com.veltavel.flyelephant.activity.MessagePusth;
@@ -19,6 +20,8 @@ import com.veltavel.flyelephant.activity.TabSessionActivity;
 import com.veltavel.flyelephant.common.SignalStatic;
 import com.veltavel.flyelephant.model.Contact;
 import com.veltavel.flyelephantb.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +84,30 @@ public class GroupMessageTest extends CareTest {
 		row(picker.findViewById(R.id.selsect_contact_list), 1).performClick();
 		back(picker, group);
 		assertEquals("群发内容不能为空", send(group.get(), ""));
+
+		// A 201st character typed at the end is taken back and the cursor stays at the end.
+		EditText edit = group.get().findViewById(R.id.edit_view);
+		edit.setText("好".repeat(200));
+		edit.setSelection(200);
+		edit.getText().append("吗");
+		assertEquals("不能超过200字", toast());
+		assertEquals("好".repeat(200), edit.getText().toString());
+		assertEquals(200, edit.getSelectionStart());
+	}
+
+	@Test
+	public void pickerBackOnScreenStillCountsAndAClosedGroupScreenNoLongerFollowsIt() {
+		ActivityController<MessageGroupActivity> group = group();
+		Intent in = click(group.get(), group.get().findViewById(R.id.add_contact));
+		ActivityController<ContactsSelsectListActivity> picker = Robolectric.buildActivity(ContactsSelsectListActivity.class, in).setup();
+		picker.pause().stop().restart().resume();
+		row(picker.get().findViewById(R.id.selsect_contact_list), 0).performClick();
+		assertEquals("1/6", text(picker.get(), R.id.count));
+
+		group.pause().stop().destroy();
+		((CheckBox) picker.get().findViewById(R.id.select_all_check)).setChecked(true);
+		List<?> recipients = ReflectionHelpers.getField(group.get(), "cts");
+		assertEquals(1, recipients.size());
 	}
 
 	@Test

@@ -3,15 +3,21 @@ package com.veltavel.flyelephant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.veltavel.flyelephant.activity.JoinApprovalActivity;
 import com.veltavel.flyelephant.activity.JoinApprovalTableActivity;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopData;
 
 public class JoinApprovalTest extends GridTest {
 
@@ -42,6 +48,37 @@ public class JoinApprovalTest extends GridTest {
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertEquals("0/2", text(a.getWindow().getDecorView(), R.id.select_count) + text(a.getWindow().getDecorView(), R.id.data_count));
 		assertEquals(2, list(tab(start(JoinApprovalTableActivity.class))).getAdapter().getCount());
+	}
+
+	@Test
+	public void afterAFailedLoadReloadAndPullingUpGoOnFromTheRowsShown() {
+		login("boss", "123456");
+		ShopData data = ReflectionHelpers.getField(server, "data");
+		JsonObject pending = null;
+		for (JsonObject j : data.where("joins", "joinState", 0)) {
+			JsonObject pool = data.find("pools", "poolId", ShopData.num(j, "poolId"));
+			pending = ShopData.num(pool, "storeId") == 101 && ShopData.num(pool, "type") == 1 ? j : pending;
+		}
+		JsonArray joins = data.list("joins");
+		for (int i = 0; i < 9; i++) {
+			JsonObject j = pending.deepCopy();
+			j.addProperty("joinId", ShopData.nextId(joins, "joinId"));
+			joins.add(j);
+		}
+		JoinApprovalActivity a = tab(start(JoinApprovalTableActivity.class));
+		View lv = a.findViewById(R.id.lv_pull);
+		assertEquals(10, list(a).getAdapter().getCount());
+		list(a).setSelection(9);
+		failingPull(lv, false);
+		click(a, a.findViewById(R.id.tv_reload));
+		waitUntil(() -> a.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+		assertEquals(10, list(a).getAdapter().getCount());
+		list(a).setSelection(0);
+		failingPull(lv, true);
+		list(a).setSelection(9);
+		pull(lv, false);
+		waitUntil(() -> list(a).getAdapter().getCount() > 10);
+		assertEquals(12, list(a).getAdapter().getCount());
 	}
 
 	@Test

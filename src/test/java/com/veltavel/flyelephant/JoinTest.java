@@ -1,6 +1,8 @@
 package com.veltavel.flyelephant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veltavel.flyelephant.activity.JoinDeatilActivity;
 import com.veltavel.flyelephant.activity.JoninConfirmActivity;
 import com.veltavel.flyelephant.activity.PayInfoActivity;
 import com.veltavel.flyelephant.activity.ProductManagerActivity;
 import com.veltavel.flyelephantb.R;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class JoinTest extends GridTest {
 
@@ -67,6 +74,50 @@ public class JoinTest extends GridTest {
 		assertEquals("加盟成功", toast());
 		assertEquals(ProductManagerActivity.class.getName(), market.getComponent().getClassName());
 		assertTrue(market.getBooleanExtra("isSaleMarket", false));
+	}
+
+	@Test
+	public void confirmWithoutLevelsSendsNothing() {
+		login("boss", "123456");
+		JoninConfirmActivity c = start(JoninConfirmActivity.class);
+		c.findViewById(R.id.to_join).performClick();
+		waitUntil(() -> true);
+		assertNull(shadowOf(c).getNextStartedActivity());
+		assertNull(toast());
+	}
+
+	/** Closes the detail before the requests held meanwhile are answered. */
+	private static void closeBeforeTheReply(ActivityController<JoinDeatilActivity> c, List<Runnable> held) {
+		c.pause().stop().destroy();
+		release(held);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertFalse(c.get().isFinishing());
+	}
+
+	@Test
+	public void repliesThatComeAfterTheDetailIsClosedChangeNothing() {
+		login("boss", "123456");
+		FragmentActivity products = tile(R.id.product_manager);
+		Intent joined = click(products, cells(page(products, 1)).get("洞庭碧螺春"));
+		List<Runnable> held = holdRequests();
+		ActivityController<JoinDeatilActivity> c = Robolectric.buildActivity(JoinDeatilActivity.class, joined).setup();
+		page(c.get(), 1);
+		closeBeforeTheReply(c, held);
+
+		c = Robolectric.buildActivity(JoinDeatilActivity.class, joined).setup();
+		View v = page(c.get(), 1).getView();
+		waitUntil(() -> !text(v, R.id.join_status).isEmpty());
+		held = holdRequests();
+		v.findViewById(R.id.to_pay).performClick();
+		closeBeforeTheReply(c, held);
+
+		FragmentActivity market = tile(R.id.sale_market);
+		c = Robolectric.buildActivity(JoinDeatilActivity.class, click(market, cells(page(market, 0)).get("玫瑰花茶"))).setup();
+		View top = page(c.get(), 0).getView();
+		waitUntil(() -> !text(top, R.id.join_status).isEmpty());
+		held = holdRequests();
+		top.findViewById(R.id.join_top).performClick();
+		closeBeforeTheReply(c, held);
 	}
 
 	@Test

@@ -29,7 +29,10 @@ import com.veltavel.flyelephantb.R;
 
 import io.rong.imlib.RongIMClient;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
@@ -88,6 +91,11 @@ public class MainActivityTest extends AppTest {
 		assertNull(click(main, main.findViewById(R.id.openf_chuangke_order)));
 		assertEquals("没有创客排名权限", toast());
 		opens(main, R.id.openf_join_sp, ChuangKeSettingActivity.class);
+
+		BaseActivity.loginInfo = null;
+		main = main();
+		assertNull(click(main, main.findViewById(R.id.imchat)));
+		assertEquals("没有客户沟通权限", toast());
 	}
 
 	@Test
@@ -129,10 +137,17 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void kickedOfflineLogsOut() {
 		login("boss", "123456");
+		WeakReference<MoreActivity> closed = new WeakReference<>(
+				Robolectric.buildActivity(MoreActivity.class).setup().pause().stop().destroy().get());
 		MainActivity main = main();
 		RongIMClient.changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
 		waitUntil(main::isFinishing);
 		assertEquals("用户在别处登录请重新登录", toast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		for (int i = 0; i < 10 && closed.get() != null; i++) {
+			System.gc();
+			waitUntil(() -> true);
+		}
+		assertNull("a closed screen is not kept for the logout", closed.get());
 	}
 }

@@ -4,17 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.veltavel.flyelephant.activity.AddChuangKeActivity;
+import com.veltavel.flyelephant.activity.ChuangKeRankingActivity;
+import com.veltavel.flyelephant.activity.ChuangKeSettingActivity;
 import com.veltavel.flyelephant.activity.ChuankManagerActivity;
 import com.veltavel.flyelephant.model.ChangKeListModel;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +58,10 @@ public class MakerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Button b = lv.getChildAt(0).findViewById(R.id.ok);
 		assertEquals("激活", b.getText().toString());
+		offline(() -> {
+			b.performClick();
+			waitUntil(() -> "网络超时".equals(toast()));
+		});
 		b.performClick();
 		waitUntil(() -> "成功".equals(toast()));
 		pull(m.findViewById(R.id.lv_pull), true);
@@ -78,6 +92,31 @@ public class MakerTest extends AppTest {
 		pull(c.get().findViewById(R.id.lv_pull), false);
 		waitUntil(() -> lv.getCount() == 13);
 		assertEquals("钱多多", ((ChangKeListModel.ChuankeItem) lv.getAdapter().getItem(12)).chuangName);
+	}
+
+	@Test
+	public void aGatewayPageInsteadOfJsonIsAFailedLoad() throws IOException {
+		login("boss", "123456");
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gateway.start();
+		try {
+			at("http://127.0.0.1:" + gateway.getAddress().getPort() + "/mobile_b", () -> {
+				for (Class<? extends Activity> screen : List.of(ChuankManagerActivity.class, ChuangKeSettingActivity.class,
+						ChuangKeRankingActivity.class)) {
+					Activity a = start(screen);
+					waitUntil(() -> a.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+					assertEquals(View.VISIBLE, a.findViewById(R.id.tv_reload).getVisibility());
+				}
+			});
+		} finally {
+			gateway.stop(0);
+		}
 	}
 
 	@Test

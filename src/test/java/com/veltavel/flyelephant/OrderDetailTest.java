@@ -20,6 +20,9 @@ import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopData;
 
 public class OrderDetailTest extends AppTest {
 
@@ -120,6 +123,12 @@ public class OrderDetailTest extends AppTest {
 		assertFalse(d.findViewById(R.id.express_spinner).isEnabled());
 		assertEquals("顺丰速运", ((Spinner) d.findViewById(R.id.express_spinner)).getSelectedItem());
 		FEError[] err = new FEError[1];
+		ShopData data = ReflectionHelpers.getField(server, "data");
+		data.find("stores", "storeId", 101).addProperty("logisticsCompany", "");
+		d = open(orders, status(orders, 2), 0);
+		assertEquals("已完成", text(d, R.id.order_status));
+		assertFalse(d.findViewById(R.id.express_spinner).isEnabled());
+
 		new FEHttpRequest().editExpress(app, (obj, e) -> err[0] = e, 101, "DD1010018", 1, "SF1", "");
 		waitUntil(() -> err[0] != null);
 		assertEquals("该订单不能发货", err[0].errMsg);

@@ -64,6 +64,8 @@ public class OrderListTest extends AppTest {
 		Activity list = openOrders(this).getLocalActivityManager().getCurrentActivity();
 		PullToRefreshListView lv = status(list, 0);
 		assertEquals(10, count(lv));
+		failingPull(lv, true);
+		assertEquals(10, count(lv));
 		View first = row(lv, 0);
 		assertEquals("DD1010001", ((TextView) first.findViewById(R.id.order_no)).getText().toString());
 		assertEquals("张敏", ((TextView) first.findViewById(R.id.buyer)).getText().toString());

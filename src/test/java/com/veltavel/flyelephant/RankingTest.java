@@ -32,6 +32,7 @@ public class RankingTest extends AppTest {
 		ChuangKeRankingActivity a = start(ChuangKeRankingActivity.class);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_pull)).refreshableView;
 		waitUntil(() -> lv.getCount() == 10);
+		failingPull(a.findViewById(R.id.lv_pull), true);
 		lv.setSelection(9);
 		pull(a.findViewById(R.id.lv_pull), false);
 		waitUntil(() -> lv.getCount() == 11);

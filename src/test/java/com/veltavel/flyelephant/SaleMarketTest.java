@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.veltavel.flyelephant.activity.CommodityFilter;
+import com.veltavel.flyelephant.activity.ProductManagerActivity;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
 
@@ -23,6 +25,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SaleMarketTest extends GridTest {
@@ -90,6 +94,18 @@ public class SaleMarketTest extends GridTest {
 	}
 
 	@Test
+	public void aClosedMarketNoLongerFollowsTheFilter() {
+		login("boss", "123456");
+		ActivityController<ProductManagerActivity> closed = Robolectric.buildActivity(ProductManagerActivity.class,
+				new Intent(app, ProductManagerActivity.class).putExtra("isSaleMarket", true)).setup();
+		cells(page(closed.get(), 0));
+		View loading = page(closed.get(), 0).getView().findViewById(R.id.load_layout);
+		closed.pause().stop().destroy();
+		filter(tile(R.id.sale_market)).findViewById(R.id.filter_btn).performClick();
+		assertEquals(View.GONE, loading.getVisibility());
+	}
+
+	@Test
 	public void pullUpAppendsTheNextPageAndPullDownStartsAgain() {
 		FragmentActivity a = market();
 		Fragment grid = page(a, 0);
@@ -106,6 +122,10 @@ public class SaleMarketTest extends GridTest {
 	public void priceRangeMustRunUpwardsAndNarrowsWithTheListingDates() {
 		FragmentActivity a = market();
 		CommodityFilter f = filter(a);
+		((EditText) f.findViewById(R.id.price_start)).setText(".");
+		f.findViewById(R.id.filter_btn).performClick();
+		assertEquals("请输入正确的价格", toast());
+		assertFalse(f.isFinishing());
 		((EditText) f.findViewById(R.id.price_start)).setText("100");
 		((EditText) f.findViewById(R.id.price_end)).setText("99.5");
 		f.findViewById(R.id.filter_btn).performClick();

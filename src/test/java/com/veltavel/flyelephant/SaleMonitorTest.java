@@ -76,10 +76,19 @@ public class SaleMonitorTest extends AppTest {
 	}
 
 	@Test
-	public void pullingUpAppendsTheLastPage() {
+	public void pullingUpAppendsTheLastPageAfterAFailedLoadToo() {
 		SaleMonitorActivity a = monitor();
-		((PullToRefreshListView) a.findViewById(R.id.lv_pull)).refreshableView.setSelection(4);
-		pull(a.findViewById(R.id.lv_pull), false);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_pull);
+		lv.refreshableView.setSelection(4);
+		failingPull(lv, false);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_reload).getVisibility());
+		click(a, a.findViewById(R.id.tv_reload));
+		waitUntil(() -> a.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+		assertEquals(10, grid(a).size());
+		lv.refreshableView.setSelection(0);
+		failingPull(lv, true);
+		lv.refreshableView.setSelection(4);
+		pull(lv, false);
 		waitUntil(() -> grid(a).size() == 12);
 		assertEquals("果多多便利店/鲜榨果汁兑换券", grid(a).get(11));
 	}

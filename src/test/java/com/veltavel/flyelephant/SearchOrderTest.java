@@ -17,7 +17,6 @@ import android.widget.Spinner;
 
 import com.veltavel.flyelephant.activity.OrderTabActivity;
 import com.veltavel.flyelephant.activity.PrivateChatActivity;
-import com.veltavel.flyelephant.network.FEHttpRequest;
 import com.veltavel.flyelephant.view.refresh.PullToRefreshListView;
 import com.veltavel.flyelephantb.R;
 
@@ -25,7 +24,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SearchOrderTest extends AppTest {
 
@@ -135,13 +133,7 @@ public class SearchOrderTest extends AppTest {
 	public void aFailedSearchTakesTheOldRowsOffTheScreen() {
 		Activity s = search(R.id.radio_tab_one);
 		assertEquals("DD1010001,DD1010007,DD1010013,DD1010019", find(s, 0, "张敏"));
-		String url = ReflectionHelpers.getStaticField(FEHttpRequest.class, "baseurl");
-		ReflectionHelpers.setStaticField(FEHttpRequest.class, "baseurl", "http://127.0.0.1:1/mobile_b");
-		try {
-			assertEquals("", find(s, 0, "张敏"));
-		} finally {
-			ReflectionHelpers.setStaticField(FEHttpRequest.class, "baseurl", url);
-		}
+		offline(() -> assertEquals("", find(s, 0, "张敏")));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.tv_reload).getVisibility());
 		ListView list = results(s).refreshableView;
 		waitUntil(() -> true);

@@ -30,6 +30,7 @@ public class ChuangKeRankingActivity extends BaseActivity implements View.OnClic
     private int totalCount;
     private RadioGroup radiGroup;
     private boolean hasPullFromTop;// 判断是顶部下拉刷新
+    private int pageBeforeTopPull;// 顶部下拉失败时保留的列表从此页继续
     private List<CKRankModel.OrderItem> datas = new ArrayList<>();
     public int fragmentpage = 1;
     private boolean dataInitialsed = false;
@@ -88,6 +89,7 @@ public class ChuangKeRankingActivity extends BaseActivity implements View.OnClic
     public void onRefresh() {
         hasPullFromTop = refreshListView.hasPullFromTop();
         if (hasPullFromTop) {
+            pageBeforeTopPull = fragmentpage;
             fragmentpage = 1;
         }
         initData();
@@ -117,6 +119,9 @@ public class ChuangKeRankingActivity extends BaseActivity implements View.OnClic
                 reLoadView.setVisibility(View.GONE);
             }
         } else {
+            if (hasPullFromTop && datas.size() > 0) {
+                fragmentpage = pageBeforeTopPull;
+            }
             if (datas.size() == 0) {
                 reLoadView.setVisibility(View.VISIBLE);
             } else {

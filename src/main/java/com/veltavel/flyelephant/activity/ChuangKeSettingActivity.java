@@ -149,8 +149,8 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
             datas.clear();
             if (changKeListModel.gradeItem != null) {
                 datas.addAll(changKeListModel.gradeItem);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
 
             if (datas.size() == 0) {
                 reLoadView.setVisibility(View.VISIBLE);

@@ -28,6 +28,8 @@ public class CommentListActivity extends BaseActivity implements
 	 */
 	private int curPage = 1;
 	private boolean hasPullFromTop;
+	/** The page before a pull from the top; a failed one that keeps the rows goes back to it. */
+	private int pageBeforeTopPull;
 
 	@Override
 	protected int setContentViewResId() {
@@ -54,8 +56,8 @@ public class CommentListActivity extends BaseActivity implements
 
 	@Override
 	public void onReqFinish(Object obj, FEError error) {
-		// The instanceof test also rejects null. On failure the list is left as it was and only
-		// the refresh indicator is stopped.
+		// The instanceof test also rejects null. On failure the list is left as it was, paging goes
+		// on after it, and only the refresh indicator is stopped.
 		if (error.errCode == 1 && obj != null
 				&& obj instanceof CommentListItems) {
 			CommentListItems listItems = (CommentListItems) obj;
@@ -68,6 +70,8 @@ public class CommentListActivity extends BaseActivity implements
 			datas.addAll(listItems.commentItems);
 			adapter.notifyDataSetChanged();
 			showRefresh();
+		} else if (hasPullFromTop && datas.size() > 0) {
+			curPage = pageBeforeTopPull;
 		}
 		refreshListView.onRefreshComplete();
 	}
@@ -86,6 +90,7 @@ public class CommentListActivity extends BaseActivity implements
 	public void onRefresh() {
 		this.hasPullFromTop = refreshListView.hasPullFromTop();
 		if (hasPullFromTop) {
+			pageBeforeTopPull = curPage;
 			curPage = 1;
 		}
 		load();

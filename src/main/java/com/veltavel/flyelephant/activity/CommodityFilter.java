@@ -265,13 +265,19 @@ public class CommodityFilter extends BaseActivity implements View.OnClickListene
 		model.tagId1 = tagId1;
 		model.tagId2 = tagId2;
 		model.tagId3 = tagId3;
-		// Prices are sent in hundredths, truncated toward zero: "12.5" becomes 1250.
-		if (!TextUtils.isEmpty(mPriceStartET.getText().toString()))
-			model.priceStart = (int) (Float.valueOf(mPriceStartET.getText()
-					.toString()) * 100);
-		if (!TextUtils.isEmpty(mPriceEndET.getText().toString()))
-			model.priceEnd = (int) (Float.valueOf(mPriceEndET.getText()
-					.toString()) * 100);
+		// Prices are sent in hundredths, truncated toward zero: "12.5" becomes 1250. A price that is
+		// not a number, such as a lone ".", is refused and the screen stays open.
+		try {
+			if (!TextUtils.isEmpty(mPriceStartET.getText().toString()))
+				model.priceStart = (int) (Float.valueOf(mPriceStartET.getText()
+						.toString()) * 100);
+			if (!TextUtils.isEmpty(mPriceEndET.getText().toString()))
+				model.priceEnd = (int) (Float.valueOf(mPriceEndET.getText()
+						.toString()) * 100);
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), "请输入正确的价格", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (!TextUtils.isEmpty(mStroeNameET.getText().toString()))
 			model.storeName = mStroeNameET.getText().toString();
 		if (!TextUtils.isEmpty(mProductNameET.getText().toString()))

@@ -88,6 +88,8 @@ public class ContactsSelsectListActivity extends BaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Added again on return, as onStop takes it off.
+		SignalStatic.selectSignal.add(selectSignalListener);
 		count.setText(getSelectCount() + "/" + SignalStatic.cts.size());
 		mAdapter.notifyDataSetChanged();
 	}
@@ -103,6 +105,7 @@ public class ContactsSelsectListActivity extends BaseActivity implements View.On
 				SignalStatic.cts.addAll(contactList.clientItems);
 				mAdapter.notifyDataSetChanged();
 				count.setText(getSelectCount() + "/" + SignalStatic.cts.size());
+				allSeCheckBox.setChecked(isAllSelsect());
 
 			}
 
@@ -177,7 +180,8 @@ public class ContactsSelsectListActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void onStop() {
-		// Pairs with the add in initView, so a stopped screen no longer updates count or the box.
+		// Pairs with the add in initView and onResume, so a stopped screen no longer updates count
+		// or the box.
 		SignalStatic.selectSignal.remove(selectSignalListener);
 		super.onStop();
 	}

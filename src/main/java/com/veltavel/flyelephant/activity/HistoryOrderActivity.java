@@ -34,6 +34,8 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
      */
     public int fragmentpage=1;
     private boolean hasPullFromTop;
+    /** The next page before a pull from the top; a failed one that keeps the rows goes back to it. */
+    private int pageBeforeTopPull;
     private FEHttpRequest httpRequest = new FEHttpRequest();
     private int totalCount;
 
@@ -76,6 +78,9 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 
 
         } else {
+            if (hasPullFromTop && datas.size() > 0) {
+                fragmentpage = pageBeforeTopPull;
+            }
             if (datas.size()==0){
                 reLoadView.setVisibility(View.VISIBLE);
             }else {
@@ -96,6 +101,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         // the list.
         hasPullFromTop = refreshListView.hasPullFromTop();
         if (hasPullFromTop){
+            pageBeforeTopPull = fragmentpage;
             fragmentpage=1;
         }
         load();

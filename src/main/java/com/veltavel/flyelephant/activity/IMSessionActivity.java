@@ -57,6 +57,15 @@ public class IMSessionActivity extends BaseActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The listener set in getData holds this screen; a closed screen plays and refreshes no more.
+		if (RongIM.getInstance() != null) {
+			RongIM.getInstance().setReceiveMessageListener(null);
+		}
+		super.onDestroy();
+	}
+
 	private void getData() {
 		data = DBHelper.getInstance().getConversationList();
 
@@ -78,16 +87,16 @@ public class IMSessionActivity extends BaseActivity {
 							if (!isApplicationBroughtToBackground(IMSessionActivity.this)) 
 								startAlarm();
 
-							// The list is refreshed in the callback, while the adapter is notified
-							// through mHandler on the thread that created the activity.
-							data.clear();
-							data.addAll(DBHelper.getInstance()
-									.getConversationList());
+							// The list is refreshed and the adapter notified through mHandler, on the
+							// thread that created the activity, where the ListView reads the list.
 							mHandler.post(new Runnable() {
 
 								@Override
 								public void run() {
 
+									data.clear();
+									data.addAll(DBHelper.getInstance()
+											.getConversationList());
 									adapter.notifyDataSetChanged();
 
 								}
@@ -138,6 +147,14 @@ public class IMSessionActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Released once the sound has played, so each message's player is freed.
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 
 	}

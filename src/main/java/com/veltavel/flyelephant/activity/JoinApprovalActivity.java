@@ -35,10 +35,12 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
     public int fragmentpage = 1;
 
     /**
-     * Captured in onRefresh and read in onReqFinish to decide whether a response replaces the list
-     * or is appended to it.
+     * Captured in onRefresh, set by a reload, and read in onReqFinish to decide whether a response
+     * replaces the list or is appended to it.
      */
     private boolean hasPullFromTop;
+    /** The next page before a reload from page 1; a failed one that keeps the rows goes back to it. */
+    private int pageBeforeTopPull;
     private List<JoinApprovalModel.JoinApprovalItem> datas = new ArrayList<JoinApprovalModel.JoinApprovalItem>();
     private JoinApprovalAdapter adapter;
 
@@ -101,8 +103,8 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onReqFinish(Object result, FEError error) {
-        // Only errCode 1 with a result counts as success; otherwise the list is kept as it is and
-        // the reload view is shown.
+        // Only errCode 1 with a result counts as success; otherwise the list is kept as it is, paging
+        // goes on after it, and the reload view is shown.
         if (error.errCode == 1 && result != null) {
 
             JoinApprovalModel approvals = (JoinApprovalModel) result;
@@ -130,6 +132,9 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
             }
             updateSelect();
         } else {
+            if (hasPullFromTop && datas.size() > 0) {
+                fragmentpage = pageBeforeTopPull;
+            }
             reLoadView.setVisibility(View.VISIBLE);
         }
 
@@ -175,6 +180,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
         // A pull from the bottom keeps fragmentpage, so the next page is appended.
         hasPullFromTop = refreshListView.hasPullFromTop();
         if (hasPullFromTop) {
+            pageBeforeTopPull = fragmentpage;
             fragmentpage = 1;
         }
         load();
@@ -186,6 +192,9 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_reload:
                 reLoadView.setVisibility(View.GONE);
                 loadView.setVisibility(View.VISIBLE);
+                // Page 1 replaces the rows still shown after a failed load.
+                hasPullFromTop = true;
+                pageBeforeTopPull = fragmentpage;
                 fragmentpage = 1;
                 load();
                 break;

@@ -32,7 +32,7 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
     private TableLayout group;
     private View itemView;
     private TextView titleTextView, joinApproveText;
-    private JSONArray array = null;
+    private JSONArray array = new JSONArray();
     private int selsectIndex, joinApprove, poolId;
     private FEHttpRequest httpRequest = new FEHttpRequest();
     private int type;
@@ -76,8 +76,8 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
         String joinArray = getIntent().getStringExtra("joinArray");
         poolId = getIntent().getIntExtra("poolId", 0);
         type = getIntent().getIntExtra("type", 1);
-        // A missing or empty extra leaves array null and adds no rows. A parse error stops at the
-        // failing entry, and the rows already added stay.
+        // A missing or empty extra leaves array empty and adds no rows, so join sends nothing. A
+        // parse error stops at the failing entry, and the rows already added stay.
         if (!TextUtils.isEmpty(joinArray)) {
             try {
                 array = new JSONArray(joinArray);

@@ -57,6 +57,9 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
 
     private int editEnd;
 
+    /** The listeners on the shared selection signals, taken off when the screen is destroyed. */
+    private SignalListener selectListener, removeAllListener, addAllListener;
+
     @Override
     protected int setContentViewResId() {
         return R.layout.message_group_activity;
@@ -107,7 +110,7 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
 
-        SignalStatic.selectSignal.add(new SignalListener() {
+        SignalStatic.selectSignal.add(selectListener = new SignalListener() {
 
             @Override
             public void callback(Object arg) {
@@ -121,7 +124,7 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        SignalStatic.selectReMoveAll.add(new SignalListener() {
+        SignalStatic.selectReMoveAll.add(removeAllListener = new SignalListener() {
             @Override
             public void callback(Object arg) {
                 cts.clear();
@@ -129,7 +132,7 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        SignalStatic.selectAddAll.add(new SignalListener() {
+        SignalStatic.selectAddAll.add(addAllListener = new SignalListener() {
             @Override
             public void callback(Object arg) {
                 cts.clear();
@@ -242,6 +245,14 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
 
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SignalStatic.selectSignal.remove(selectListener);
+        SignalStatic.selectReMoveAll.remove(removeAllListener);
+        SignalStatic.selectAddAll.remove(addAllListener);
+        super.onDestroy();
     }
 
     @Override

@@ -50,6 +50,8 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 	 * or is appended to it.
 	 */
 	private boolean hasPullFromTop;
+	/** The page before a pull from the top; a failed one that keeps the rows goes back to it. */
+	private int pageBeforeTopPull;
 	private LinearLayout loadView;
 	private TextView reLoadView;
 	private int editStart;   
@@ -116,6 +118,7 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 		// it.
 		hasPullFromTop = refreshListView.hasPullFromTop();
 		if (hasPullFromTop) {
+			pageBeforeTopPull = page;
 			page = 1;
 		}
 		load();
@@ -149,6 +152,9 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 				reLoadView.setVisibility(View.GONE);
 			}
 			showRefresh();
+		} else if (hasPullFromTop && datas.size() > 0) {
+			// The rows stay, so paging goes on after them.
+			page = pageBeforeTopPull;
 		}
 		// Outside the success check, so a failed request still ends the refresh indicator.
 		refreshListView.onRefreshComplete();	

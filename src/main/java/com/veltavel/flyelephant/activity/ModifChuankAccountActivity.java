@@ -129,7 +129,7 @@ public class ModifChuankAccountActivity extends BaseActivity implements AdapterV
 			Toast.makeText(ModifChuankAccountActivity.this, "连接超时", 0).show();
 		}
 		// Success needs both a result and errCode 1, and then the screen closes.
-		if (obj!=null && error.errCode == 1) {
+		else if (obj!=null && error.errCode == 1) {
 			Toast.makeText(ModifChuankAccountActivity.this, "保存成功", 0).show();
 			finish();
 		}

@@ -68,6 +68,8 @@ public class OrderDeatilActivity extends BaseActivity implements
 		}
 
 		expressNumberEt = (EditText) findViewById(R.id.express_no);
+		// Looked up with the form, so it is there even when the courier list comes back empty.
+		expressSp = (Spinner) findViewById(R.id.express_spinner);
 		noteEt = (EditText) findViewById(R.id.note);
 		yuan_cn = getResources().getString(R.string.yuan_text_cn);
 
@@ -176,8 +178,8 @@ public class OrderDeatilActivity extends BaseActivity implements
 		if (error.errCode == 1 && obj != null && obj instanceof OrderDeatil) {
 			OrderDeatil orderDeatil = (OrderDeatil) obj;
 			OrderDeatil.OrderItem item = orderDeatil.orderItem;
-			// This must run before setSelection below. It fills splist and creates expressSp, and
-			// indexOf is looked up in that list.
+			// This must run before setSelection below. It fills splist and gives expressSp its
+			// adapter, and indexOf is looked up in that list.
 			if (!item.logisticsCompany.equals("")) {
 				convertStrToArray(item.logisticsCompany);
 			}

@@ -46,6 +46,8 @@ public class SaleMonitorActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout loadView;
 	private TextView reLoadView;
 	private boolean hasPullFromTop;
+	/** The next page before a reload from page 1; a failed one that keeps the rows goes back to it. */
+	private int pageBeforeTopPull;
 
 	private GridAdapter<PromotionItem> adapter;
 	private List<PromotionItem> datas = new ArrayList<PromotionItem>();
@@ -140,6 +142,10 @@ public class SaleMonitorActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		} else if (error.errCode == 0) {
+			// The rows stay, so paging goes on after them.
+			if (hasPullFromTop && datas.size() > 0) {
+				fragmentpage = pageBeforeTopPull;
+			}
 			reLoadView.setVisibility(View.VISIBLE);
 			mSaleCountTextView.setText("0");
 			mProductTextVeiw.setText("0");
@@ -157,6 +163,7 @@ public class SaleMonitorActivity extends BaseActivity implements View.OnClickLis
 		// appending.
 		hasPullFromTop = refreshListView.hasPullFromTop();
 		if (hasPullFromTop) {
+			pageBeforeTopPull = fragmentpage;
 			fragmentpage = 1;
 		}
 		// a pull from the bottom loads the next page
@@ -203,6 +210,9 @@ public class SaleMonitorActivity extends BaseActivity implements View.OnClickLis
 		case R.id.tv_reload:
 			reLoadView.setVisibility(View.GONE);
 			loadView.setVisibility(View.VISIBLE);
+			// Page 1 replaces the rows still shown after a failed load.
+			hasPullFromTop = true;
+			pageBeforeTopPull = fragmentpage;
 			fragmentpage = 1;
 			load();
 			break;

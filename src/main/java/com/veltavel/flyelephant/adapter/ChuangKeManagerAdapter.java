@@ -120,8 +120,7 @@ public class ChuangKeManagerAdapter extends BaseAdapter {
                 }else {
                     state = 0;
                 }
-                // The model changes before the request returns, and onReqFinish never restores it
-                // on failure.
+                // The model changes before the request returns; onReqFinish restores it on failure.
                 ckItem.state = state;
                 // The holder is the callback, so the reply reaches whichever row this holder is
                 // showing by then.
@@ -132,13 +131,16 @@ public class ChuangKeManagerAdapter extends BaseAdapter {
         @Override
         public void onReqFinish(Object obj, FEError fEError) {
             // A null result counts as a timeout whatever the error code. Only errCode 1 with data
-            // refreshes the list, so button labels are re-read from the items.
+            // refreshes the list, so button labels are re-read from the items. On failure the
+            // state the server still has is put back.
             if (null == obj) {
+                ckItem.state = state = state == 0 ? 1 : 0;
                 Toast.makeText(context, "网络超时", Toast.LENGTH_SHORT).show();
             } else if(obj != null && fEError.errCode == 1){
                 ChuangKeManagerAdapter.this.notifyDataSetChanged();
                 Toast.makeText(context, fEError.errMsg, Toast.LENGTH_SHORT).show();
             }else {
+                ckItem.state = state = state == 0 ? 1 : 0;
                 Toast.makeText(context, fEError.errMsg, Toast.LENGTH_SHORT).show();
             }
         }

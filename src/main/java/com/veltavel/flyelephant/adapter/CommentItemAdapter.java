@@ -158,8 +158,9 @@ public class CommentItemAdapter extends BaseAdapter {
 		viewHolder.newPic.setText(yuan_cn + StringUtils.convertFTY(comment.couponFee));
 		viewHolder.oldPic.setText(yuan_cn + StringUtils.convertFTY(comment.primeFee));
 
-		// setFlags replaces the paint's whole flag set rather than adding to it.
-		viewHolder.oldPic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The strike-through is added to the paint's flags, keeping the others.
+		viewHolder.oldPic.getPaint().setFlags(
+				viewHolder.oldPic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		ImageLoader.getInstance().displayImage(comment.userImage,
 				viewHolder.userPhoto, options);

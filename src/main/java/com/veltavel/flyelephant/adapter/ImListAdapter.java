@@ -174,10 +174,13 @@ public class ImListAdapter extends BaseAdapter {
 		final UIConversation conversation = data.get(position);
 		RongIMClient.UserInfo uinfo = FEContext.getInstance()
 				.getUserInfoById(conversation.getTargetId());
-		// The name and photo are set only when the user is already cached. Otherwise the profile
-		// is fetched, added to the shared user list, and notifyDataSetChanged rebinds the list so
-		// the next getView finds it.
+		// The name and photo are set only when the user is already cached. Otherwise they are
+		// blanked, so a recycled row shows nothing of its last conversation, and the profile is
+		// fetched, added to the shared user list, and notifyDataSetChanged rebinds the list so the
+		// next getView finds it.
 		if(uinfo == null){
+			holder.tv_name.setText("");
+			ImageLoader.getInstance().displayImage(null, holder.iv_photo, options);
 			httpRequest.requestGetUserInfo(context, new HttpReqFinishInterface() {
 				@Override
 				public void onReqFinish(Object object, FEError feError) {

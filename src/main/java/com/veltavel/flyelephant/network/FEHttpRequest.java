@@ -1483,8 +1483,8 @@ public class FEHttpRequest {
                 } catch (Exception e) {
                     error.errMsg = e.getLocalizedMessage();
                 }
-                Gson gson = new Gson();
-                CKRankModel model = gson.fromJson(json, CKRankModel.class);
+                // A body that is not JSON, such as a gateway's error page, parses to null.
+                CKRankModel model = parseJson(json, CKRankModel.class);
                 if (jsonObject != null) {
                     error.errCode = Tools.jsonInt(jsonObject, "result", 0);
                     error.errMsg = Tools.jsonString(jsonObject, "message");
@@ -1578,8 +1578,8 @@ public class FEHttpRequest {
                 } catch (Exception e) {
                     error.errMsg = e.getLocalizedMessage();
                 }
-                Gson gson = new Gson();
-                GainGradeListModel gainGradeListModel = gson.fromJson(json, GainGradeListModel.class);
+                // A body that is not JSON, such as a gateway's error page, parses to null.
+                GainGradeListModel gainGradeListModel = parseJson(json, GainGradeListModel.class);
                 if (jsonObject != null) {
                     error.errCode = Tools.jsonInt(jsonObject, "result", 0);
                     error.errMsg = Tools.jsonString(jsonObject, "message");
@@ -1793,8 +1793,8 @@ public class FEHttpRequest {
                 } catch (Exception e) {
                     error.errMsg = e.getLocalizedMessage();
                 }
-                Gson gson = new Gson();
-                ChangKeListModel changkeListModel = gson.fromJson(json, ChangKeListModel.class);
+                // A body that is not JSON, such as a gateway's error page, parses to null.
+                ChangKeListModel changkeListModel = parseJson(json, ChangKeListModel.class);
                 if (jsonObject != null) {
                     error.errCode = Tools.jsonInt(jsonObject, "result", 0);
                     error.errMsg = Tools.jsonString(jsonObject, "message");

@@ -92,6 +92,13 @@ public class GrideFragment<E> extends Fragment implements View.OnClickListener,P
     }
 
     @Override
+    public void onDestroy() {
+        // Takes off the filter listener that onCreate adds in sales-market mode.
+        SignalStatic.filterSignal.remove(listener);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.product_layout_fragment, container, false);
         initView(view);

@@ -176,7 +176,11 @@ public class JoinDeatilFragment extends Fragment implements HttpReqFinishInterfa
     
     @Override
     public void onReqFinish(Object result, FEError errResult) {
-        // Failed requests are ignored here and leave the views as inflated.
+        // Failed requests are ignored here and leave the views as inflated, as is a reply that
+        // arrives after the fragment has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         if (errResult.errCode == 1) {
             if (result != null) {
                 // A successful result is assumed to be a JSONObject.
@@ -304,7 +308,11 @@ public class JoinDeatilFragment extends Fragment implements HttpReqFinishInterfa
             @Override
             public void onReqFinish(Object result, FEError errResult) {
                 // On success the payment JSON is passed as a string to PayInfoActivity. Any
-                // failure or a null result only shows a toast.
+                // failure or a null result only shows a toast. Nothing is shown once the user has
+                // left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (errResult.errCode == 1 && result != null) {
                     JSONObject jsonObject = (JSONObject) result;
 

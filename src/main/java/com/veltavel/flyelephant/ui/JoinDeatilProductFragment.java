@@ -387,9 +387,12 @@ public class JoinDeatilProductFragment extends Fragment implements HttpReqFinish
 
     /**
      * A null result counts as a network failure before errCode is checked. On success the hosting
-     * activity is finished.
+     * activity is finished. A reply after the fragment has left its activity shows nothing.
      */
     private void showJoinInfo(Object obj, FEError error) {
+        if (getActivity() == null) {
+            return;
+        }
         if (obj == null) {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             return;

@@ -30,6 +30,8 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
     private PullToRefreshListView refreshListView;
     private OrderAdapter adapter;
     private boolean hasPullFromTop;
+    /** The next page before a pull from the top; a failed one that keeps the rows goes back to it. */
+    private int pageBeforeTopPull;
     private LinearLayout loadView;
     private TextView reLoadView;
     private int type;
@@ -141,7 +143,11 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
                 }
             }
         } else {
-            // On error the reload prompt appears only when nothing is shown yet.
+            // On error the reload prompt appears only when nothing is shown yet. Rows kept after
+            // a failed pull from the top are followed by the page after them.
+            if (hasPullFromTop && datas.size() > 0) {
+                fragmentpage = pageBeforeTopPull;
+            }
             if (datas.size() == 0) {
                 reLoadView.setVisibility(View.VISIBLE);
             } else {
@@ -160,6 +166,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
         // fragmentpage.
         hasPullFromTop = refreshListView.hasPullFromTop();
         if (hasPullFromTop) {
+            pageBeforeTopPull = fragmentpage;
             fragmentpage = 1;
         }
         load();
