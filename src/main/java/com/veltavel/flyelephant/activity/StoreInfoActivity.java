@@ -147,10 +147,10 @@ public class StoreInfoActivity extends Activity implements View.OnClickListener,
 	public void onReqFinish(Object obj, FEError error) {
 		if (error.errCode == 1 && obj != null) {
 			try {
-				browerView.setClickable(true);
 				JSONObject content = (JSONObject) obj;
 				// Any missing key throws JSONException and leaves the later fields unset.
-				// browseShop is read last, so it stays null if chartData fails.
+				// browseShop is read last, so it stays null if chartData fails, and the browse
+				// entry opens only once it is read.
 				JSONObject jsonObject = content.getJSONObject("storeSurveyItem");
 				DecimalFormat myformat = new DecimalFormat();
 				myformat.applyPattern("##,##0.00");
@@ -165,6 +165,7 @@ public class StoreInfoActivity extends Activity implements View.OnClickListener,
 				mNewAddVip.setText(String.valueOf(jsonObject.getInt("newUserCount")));
 				setData(jsonObject.getJSONArray("chartData"));
 				browseShop = content.getString("browseShop");
+				browerView.setClickable(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
