@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 
 import com.veltavel.flyelephant.activity.HistoryOrderActivity;
 import com.veltavel.flyelephant.activity.IMContactListActivity;
+import com.veltavel.flyelephant.activity.IMSessionActivity;
 import com.veltavel.flyelephant.activity.PrivateChatActivity;
 import com.veltavel.flyelephant.activity.TabSessionActivity;
 import com.veltavel.flyelephantb.R;
@@ -26,9 +29,15 @@ import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ConversationTest extends CareTest {
 
@@ -94,6 +103,34 @@ public class ConversationTest extends CareTest {
 		assertEquals("", text(row, R.id.user_name));
 		release(held);
 		waitUntil(() -> "13800005101".equals(text(row(list, 1 - known), R.id.user_name)));
+	}
+
+	@Test
+	public void aMessageComingOnTheImThreadRingsAndIsListedOnTheMainThreadUntilTheListCloses() throws Exception {
+		Uri sound = Uri.parse("file:///system/media/audio/notifications/ping.ogg");
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(200, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ActivityController<IMSessionActivity> c = Robolectric.buildActivity(IMSessionActivity.class).setup();
+		ListView list = c.get().findViewById(R.id.im_list);
+		RongIM.OnReceiveMessageListener listener = ReflectionHelpers.getField(RongIM.getInstance(), "receiveMessageListener");
+		RongIMClient.Message m = new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, "5002",
+				new TextMessage("橙子还有吗"), System.currentTimeMillis());
+		Thread im = new Thread(() -> {
+			DBHelper.getInstance().saveMessage("李强", m);
+			listener.onReceived(m, 0);
+		});
+		im.start();
+		im.join();
+		assertEquals(0, list.getAdapter().getCount());
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		c.pause().stop().destroy();
+		assertNull(ReflectionHelpers.getField(RongIM.getInstance(), "receiveMessageListener"));
 	}
 
 	@Test
