@@ -96,7 +96,7 @@ public class AddChuangKeActivity extends BaseActivity implements View.OnClickLis
 	public void onReqFinish(Object object, FEError error) {
 		// Success needs both a non-null result and errCode 1. On any failure the server message is
 		// shown and the form stays open for correction.
-		if (object!=null &&error.errCode == 1) {
+		if (object!=null &&error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			Toast.makeText(AddChuangKeActivity.this, "创客增加成功",
 					Toast.LENGTH_SHORT).show();
 			finish();

@@ -125,7 +125,7 @@ public class AddRainActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onReqFinish(Object object, FEError error) {
-		if (object!=null &&error.errCode == 1) {
+		if (object!=null &&error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			Toast.makeText(AddRainActivity.this, "保存成功",
 					Toast.LENGTH_SHORT).show();
 			// RESULT_OK is set only on success. A failure shows errMsg and keeps the screen open

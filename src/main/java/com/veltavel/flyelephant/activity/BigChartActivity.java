@@ -262,7 +262,7 @@ public class BigChartActivity extends Activity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (obj != null && obj instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) obj;
                 try {

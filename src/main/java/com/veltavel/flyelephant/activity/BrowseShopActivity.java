@@ -127,7 +127,7 @@ public class BrowseShopActivity extends BaseActivity implements HttpReqFinishInt
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (obj != null) {
                 JSONObject jsonObject = (JSONObject) obj;
 

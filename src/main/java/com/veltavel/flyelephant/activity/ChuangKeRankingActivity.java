@@ -98,7 +98,7 @@ public class ChuangKeRankingActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if (error.errCode == 1 && obj != null) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null) {
             CKRankModel ckRankModel = (CKRankModel) obj;
             if (hasPullFromTop && datas != null) {
                 datas.clear();

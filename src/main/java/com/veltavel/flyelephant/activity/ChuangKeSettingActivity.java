@@ -127,7 +127,7 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if ((obj != null) && (error.errCode == 1)) {
+        if ((obj != null) && (error.errCode == FEError.REQUEST_SUCCRESS_CODE)) {
             GainGradeListModel changKeListModel = (GainGradeListModel) obj;
             if (changKeListModel.type == 0) {
                 Toast.makeText(this, "商户尚未设置分润等级", Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
 
             @Override
             public void onReqFinish(Object obj, FEError error) {
-                if (obj != null && error.errCode == 1) {
+                if (obj != null && error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
                     Toast.makeText(ChuangKeSettingActivity.this, "删除成功", Toast.LENGTH_SHORT)
                             .show();
                 } else {

@@ -129,7 +129,7 @@ public class ChuankManagerActivity extends BaseActivity implements
 	public void onReqFinish(Object obj, FEError error) {
 		// Only errCode 1 with a result counts as success. Any other outcome empties the list and
 		// shows the prompt.
-		if (obj != null && error.errCode == 1) {
+		if (obj != null && error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			ChangKeListModel changKeListModel = (ChangKeListModel) obj;
 			if (hasPullFromTop) {
 				datas.clear();

@@ -58,7 +58,7 @@ public class CommentListActivity extends BaseActivity implements
 	public void onReqFinish(Object obj, FEError error) {
 		// The instanceof test also rejects null. On failure the list is left as it was, paging goes
 		// on after it, and only the refresh indicator is stopped.
-		if (error.errCode == 1 && obj != null
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null
 				&& obj instanceof CommentListItems) {
 			CommentListItems listItems = (CommentListItems) obj;
 			if (hasPullFromTop) {
@@ -119,7 +119,7 @@ public class CommentListActivity extends BaseActivity implements
 
 						@Override
 						public void onReqFinish(Object obj, FEError error) {
-							if (error.errCode == 1) {
+							if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 								WinToast.toast(CommentListActivity.this,
 										R.string.comment_succes);
 							} else {

@@ -76,9 +76,9 @@ public class CommodityFilter extends BaseActivity implements View.OnClickListene
 	/**
 	 * Selected id per level; -1 means no restriction at that level.
 	 */
-	private int tagId1 = -1;
-	private int tagId2 = -1;
-	private int tagId3 = -1;
+	private int tagId1 = ALL_ID;
+	private int tagId2 = ALL_ID;
+	private int tagId3 = ALL_ID;
 
 	private TypeItem defautleItem = new TypeItem();
 

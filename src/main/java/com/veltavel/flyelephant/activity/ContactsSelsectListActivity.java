@@ -96,7 +96,7 @@ public class ContactsSelsectListActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onReqFinish(Object obj, FEError result) {
-		if (result.errCode == 1) {
+		if (result.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			if (obj != null) {
 				IMContactList contactList = (IMContactList) obj;
 				// The shared list is replaced, not appended to, so selections made on the old
@@ -134,8 +134,7 @@ public class ContactsSelsectListActivity extends BaseActivity implements View.On
 	}
 
 	public void onBack() {
-		// -1 is the value of Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 

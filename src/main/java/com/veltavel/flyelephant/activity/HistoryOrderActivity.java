@@ -49,8 +49,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
     }
     @Override
     public void onReqFinish(Object obj, FEError result) {
-        int state = result.errCode;
-        if (state==1){
+        if (result.errCode == FEError.REQUEST_SUCCRESS_CODE){
             if (obj!=null&&(obj instanceof  OrderList)) {
                 OrderList orderList = (OrderList) obj;
                 // A pull from the top restarts at page 1, so the old rows must go first or they

@@ -48,7 +48,7 @@ public class IMContactListActivity extends BaseActivity implements HttpReqFinish
 
 	@Override
 	public void onReqFinish(Object obj, FEError result) {
-		if(result.errCode == 1){
+		if(result.errCode == FEError.REQUEST_SUCCRESS_CODE){
 			if(obj != null){
 				IMContactList contactList = (IMContactList) obj;
 				imContactList.clear();

@@ -105,7 +105,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
     public void onReqFinish(Object result, FEError error) {
         // Only errCode 1 with a result counts as success; otherwise the list is kept as it is, paging
         // goes on after it, and the reload view is shown.
-        if (error.errCode == 1 && result != null) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && result != null) {
 
             JoinApprovalModel approvals = (JoinApprovalModel) result;
             // A pull from the top has reset fragmentpage to 1, so the old rows are dropped before
@@ -223,7 +223,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onReqFinish(Object obj, FEError error) {
-                            if (error.errCode == 1 && obj != null) {
+                            if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null) {
                                 Toast.makeText(getApplicationContext(), "操作成功", Toast.LENGTH_SHORT).show();
                                 removeSelect();
                             } else {

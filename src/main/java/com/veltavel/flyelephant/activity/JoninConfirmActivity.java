@@ -217,7 +217,7 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             int amount = 0;
             try {
                 // Uses the same divide-by-100 rule as the displayed amount. If the lookup fails,

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (v == toJoinUrlTx) { // 招商加盟跳转到网页
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("http://b.join.example/store/enterStoreRequestAdd.do");
             intent.setData(content_url);
             startActivity(intent);
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             WinToast.toast(this, "登陆超时");
         } else {
-            if (obj != null && error.errCode == 1) {
+            if (obj != null && error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 
                 LoginInfo info = (LoginInfo) obj;
                 permission = info.permission;
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onReqFinish(Object obj, FEError error) {
 
-                if (error.errCode == 1 && obj != null) {
+                if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null) {
                     JSONObject jsonObject = (JSONObject) obj;
                     String token = null;
                     try {

@@ -262,7 +262,7 @@ public class MessageGroupActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 
             mEditText.setText("");
             Toast.makeText(this, "群发成功", Toast.LENGTH_SHORT).show();

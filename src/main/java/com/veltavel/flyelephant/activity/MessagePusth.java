@@ -131,7 +131,7 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 	public void onReqFinish(Object obj, FEError error) {
 		// Hidden on every callback, failures included, so the loading view never stays up.
 		loadView.setVisibility(View.GONE);
-		if (error.errCode == 1 && obj != null && obj instanceof SearchPromotionItems) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null && obj instanceof SearchPromotionItems) {
 			SearchPromotionItems promotionItems = (SearchPromotionItems) obj;
 			// Cleared only on a pull from the top, so pulls from the bottom append the next page.
 			if (hasPullFromTop) {
@@ -192,7 +192,7 @@ public class MessagePusth extends BaseActivity implements PullToRefreshBase.OnRe
 
 						@Override
 						public void onReqFinish(Object obj, FEError error) {
-							if(error.errCode==1){
+							if(error.errCode == FEError.REQUEST_SUCCRESS_CODE){
 								// The input is cleared only on errCode 1, so the text stays for a
 								// retry after a failure.
 								pushEidt.setText("");

@@ -126,15 +126,15 @@ public class ModifChuankAccountActivity extends BaseActivity implements AdapterV
 	public void onReqFinish(Object obj, FEError error) {
 		// A null result is treated as a timeout.
 		if (obj == null) {
-			Toast.makeText(ModifChuankAccountActivity.this, "连接超时", 0).show();
+			Toast.makeText(ModifChuankAccountActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 		}
 		// Success needs both a result and errCode 1, and then the screen closes.
-		else if (obj!=null && error.errCode == 1) {
-			Toast.makeText(ModifChuankAccountActivity.this, "保存成功", 0).show();
+		else if (obj!=null && error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
+			Toast.makeText(ModifChuankAccountActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		else {
-			Toast.makeText(ModifChuankAccountActivity.this, error.errMsg, 0).show();
+			Toast.makeText(ModifChuankAccountActivity.this, error.errMsg, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -82,7 +82,7 @@ public class MySettingActivity extends BaseActivity implements
 
 	@Override
 	public void onReqFinish(Object obj, FEError error) {
-		if (error.errCode == 1 && obj != null) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null) {
 			// The cast assumes a JSONObject. Any other type would throw outside the try.
 			JSONObject jsonObject = (JSONObject) obj;
 			try {

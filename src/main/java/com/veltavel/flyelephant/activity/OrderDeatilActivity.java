@@ -175,7 +175,7 @@ public class OrderDeatilActivity extends BaseActivity implements
 
 	@Override
 	public void onReqFinish(Object obj, FEError error) {
-		if (error.errCode == 1 && obj != null && obj instanceof OrderDeatil) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null && obj instanceof OrderDeatil) {
 			OrderDeatil orderDeatil = (OrderDeatil) obj;
 			OrderDeatil.OrderItem item = orderDeatil.orderItem;
 			// This must run before setSelection below. It fills splist and gives expressSp its
@@ -400,7 +400,7 @@ public class OrderDeatilActivity extends BaseActivity implements
 
 					@Override
 					public void onReqFinish(Object obj, FEError error) {
-						if (obj != null && error.errCode == 1) {
+						if (obj != null && error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 							Toast.makeText(OrderDeatilActivity.this, "保存成功",
 									Toast.LENGTH_SHORT).show();
 							finish();

@@ -103,7 +103,7 @@ public class SaleMonitorActivity extends BaseActivity implements View.OnClickLis
 	public void onReqFinish(Object obj, FEError error) {
 		// On errCode 1 the model fills the screen. On errCode 0 the counters show zero. Any other
 		// code only ends the refresh below.
-		if (error.errCode == 1) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			if (obj != null) {
 				if (obj instanceof SaleMonitorModel) {
 					SaleMonitorModel saleMonitorModel = (SaleMonitorModel) obj;
@@ -141,7 +141,7 @@ public class SaleMonitorActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-		} else if (error.errCode == 0) {
+		} else if (error.errCode == FEError.REQUEST_ERROR_CODE) {
 			// The rows stay, so paging goes on after them.
 			if (hasPullFromTop && datas.size() > 0) {
 				fragmentpage = pageBeforeTopPull;

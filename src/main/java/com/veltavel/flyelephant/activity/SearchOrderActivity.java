@@ -348,7 +348,7 @@ public class SearchOrderActivity extends BaseActivity implements
 	public void onReqFinish(Object obj, FEError error) {
 		// Hidden on every response, success or failure.
 		loadView.setVisibility(View.GONE);
-		if (error.errCode == 1) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			// A successful response that is not an OrderList leaves the rows and the refresh state
 			// untouched.
 			if(obj != null && obj instanceof OrderList) {

@@ -145,7 +145,7 @@ public class StartActivity extends BaseActivity implements HttpReqFinishInterfac
 		httpRequest.requestToken(this, new HttpReqFinishInterface() {
 			@Override
 			public void onReqFinish(Object obj, FEError error) {
-				if (error.errCode == 1 && obj != null) {
+				if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null) {
 					String token = null;
 					JSONObject jsonObject = (JSONObject) obj;
 					try {
@@ -204,7 +204,7 @@ public class StartActivity extends BaseActivity implements HttpReqFinishInterfac
 	 */
 	@Override
 	public void onReqFinish(Object obj, FEError error) {
-		if(obj != null && error.errCode == 1){
+		if(obj != null && error.errCode == FEError.REQUEST_SUCCRESS_CODE){
 				if (obj instanceof LoginInfo) {
 					LoginInfo info = (LoginInfo) obj;
 					// The stored username replaces the returned one before saving. permission is

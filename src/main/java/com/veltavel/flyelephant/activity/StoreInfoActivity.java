@@ -145,7 +145,7 @@ public class StoreInfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onReqFinish(Object obj, FEError error) {
-		if (error.errCode == 1 && obj != null) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE && obj != null) {
 			try {
 				JSONObject content = (JSONObject) obj;
 				// Any missing key throws JSONException and leaves the later fields unset.

@@ -75,7 +75,7 @@ public class StoreSettingActivity extends BaseActivity implements HttpReqFinishI
     public void onReqFinish(Object obj, FEError fEError) {
         // The views are filled only when errCode is 1 and a result is present; any other outcome
         // leaves the layout defaults in place.
-        if (fEError.errCode == 1) {
+        if (fEError.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (obj != null) {
                 try {
                     // The response must hold a nested "store" object. A missing key throws
