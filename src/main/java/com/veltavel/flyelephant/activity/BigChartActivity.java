@@ -62,10 +62,10 @@ public class BigChartActivity extends Activity implements RadioGroup.OnCheckedCh
 				finish();
 			}
 		});
-		initChat();
+		initChart();
 	}
 
-	private void initChat() {
+	private void initChart() {
 		type = getIntent().getIntExtra("type", 0);
 		unit = getIntent().getIntExtra("unit", 0);
 

@@ -32,7 +32,7 @@ public class BrowseShopActivity extends BaseActivity implements HttpReqFinishInt
 
     private String shareUrl;
     private String logoUrl;
-    private String activityLog = "";
+    private String activityLogo = "";
     private boolean webViewIsLoade;
 
     private DemoToast toast;
@@ -103,10 +103,10 @@ public class BrowseShopActivity extends BaseActivity implements HttpReqFinishInt
                 oks.setTitle(mWebView.getTitle());
                 oks.setText(shareUrl);
                 oks.setTitleUrl(shareUrl);
-                if (TextUtils.isEmpty(activityLog)) {
+                if (TextUtils.isEmpty(activityLogo)) {
                     oks.setImageUrl(logoUrl);
                 } else {
-                    oks.setImageUrl(activityLog);
+                    oks.setImageUrl(activityLogo);
                 }
                 oks.setUrl(shareUrl);
                 oks.show(this);
@@ -149,7 +149,7 @@ public class BrowseShopActivity extends BaseActivity implements HttpReqFinishInt
             if(TextUtils.isEmpty(eventImage)){
                 return;
             }
-            BrowseShopActivity.this.activityLog = eventImage;
+            BrowseShopActivity.this.activityLogo = eventImage;
         }
     }
 

@@ -37,7 +37,7 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
     private String settleDay;
     private String cycle;
 
-    private int FILTER_REQUST_CODE = 1;
+    private int MODIF_ACCOUNT_REQUEST_CODE = 1;
     private int ADD_REQUEST_CODE = 2;
     private int servicesType = 0;
 
@@ -91,10 +91,10 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
                 break;
             case R.id.top_click:
                 if (servicesType != 0) {
-                    Intent ModifChuankAccountIntent = new Intent(this, ModifChuankAccountActivity.class);
-                    ModifChuankAccountIntent.putExtra("settleDay", settleDay + "日");
-                    ModifChuankAccountIntent.putExtra("cycle", cycle);
-                    startActivityForResult(ModifChuankAccountIntent, FILTER_REQUST_CODE);
+                    Intent modifChuankAccountIntent = new Intent(this, ModifChuankAccountActivity.class);
+                    modifChuankAccountIntent.putExtra("settleDay", settleDay + "日");
+                    modifChuankAccountIntent.putExtra("cycle", cycle);
+                    startActivityForResult(modifChuankAccountIntent, MODIF_ACCOUNT_REQUEST_CODE);
                 }
                 break;
         }
@@ -128,15 +128,15 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
     @Override
     public void onReqFinish(Object obj, FEError error) {
         if ((obj != null) && (error.errCode == FEError.REQUEST_SUCCRESS_CODE)) {
-            GainGradeListModel changKeListModel = (GainGradeListModel) obj;
-            if (changKeListModel.type == 0) {
+            GainGradeListModel gradeListModel = (GainGradeListModel) obj;
+            if (gradeListModel.type == 0) {
                 Toast.makeText(this, "商户尚未设置分润等级", Toast.LENGTH_SHORT).show();
                 refreshListView.onRefreshComplete();
                 loadView.setVisibility(View.GONE);
                 return;
             }
-            cycle = changKeListModel.cycle;
-            settleDay = changKeListModel.settleDay;
+            cycle = gradeListModel.cycle;
+            settleDay = gradeListModel.settleDay;
             if (cycle.equals("year")) {
                 saleCly.setText("年");
             } else if (cycle.equals("quarter")) {
@@ -145,10 +145,10 @@ public class ChuangKeSettingActivity extends BaseActivity implements PullToRefre
                 saleCly.setText("月");
             }
             jiansudata.setText(String.format("%s%s", settleDay, "日"));
-            servicesType = changKeListModel.type;
+            servicesType = gradeListModel.type;
             datas.clear();
-            if (changKeListModel.gradeItem != null) {
-                datas.addAll(changKeListModel.gradeItem);
+            if (gradeListModel.gradeItem != null) {
+                datas.addAll(gradeListModel.gradeItem);
             }
             adapter.notifyDataSetChanged();
 

@@ -65,8 +65,7 @@ public class ContactsSelsectListActivity extends BaseActivity implements View.On
 	private SignalListener selectSignalListener = new SignalListener() {
 
 		@Override
-		public void callback(Object arg0) {
-			Contact contact = (Contact) arg0;
+		public void callback(Object arg) {
 			count.setText(getSelectCount() + "/" + SignalStatic.cts.size());
 			allSeCheckBox.setChecked(isAllSelsect());
 		}

@@ -80,8 +80,8 @@ public class IMSessionActivity extends BaseActivity {
 					new RongIM.OnReceiveMessageListener() {
 
 						@Override
-						public void onReceived(RongIMClient.Message paramMessage,
-								int paramInt) {
+						public void onReceived(RongIMClient.Message message,
+								int left) {
 
 							// The sound plays only when this app owns the top task.
 							if (!isApplicationBroughtToBackground(IMSessionActivity.this)) 

@@ -50,7 +50,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
     private int totalCount;
     private View allSelectView;
     private CheckBox allSelsect;
-    private TextView selectCountTextView, TotalCountTextView;
+    private TextView selectCountTextView, totalCountTextView;
     /**
      * Snapshot of the checked items that getSelectJSONArray takes each time it runs; removeSelect
      * removes exactly these after a successful operation.
@@ -82,7 +82,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
         type = getIntent().getIntExtra("type", 1);
         allSelsect = (CheckBox) findViewById(R.id.select_all_check);
         selectCountTextView = (TextView) findViewById(R.id.select_count);
-        TotalCountTextView = (TextView) findViewById(R.id.data_count);
+        totalCountTextView = (TextView) findViewById(R.id.data_count);
         allSelectView = findViewById(R.id.select_all_view);
         allSelectView.setOnClickListener(this);
         missBtn = (Button) findViewById(R.id.approval_misss);
@@ -148,7 +148,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
      * every row is checked, so an empty list (0 == 0) shows it checked.
      */
     public void updateSelect() {
-        TotalCountTextView.setText("/" + String.valueOf(datas.size()));
+        totalCountTextView.setText("/" + String.valueOf(datas.size()));
 
         int count = 0;
         for (JoinApprovalModel.JoinApprovalItem apprItem : datas) {
@@ -202,10 +202,10 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
                 onAllSelect();
                 break;
             case R.id.approval_misss: //不同意
-                ApprovalOper(1);
+                approvalOper(1);
                 break;
             case R.id.approval_agree: //同意
-                ApprovalOper(2);
+                approvalOper(2);
                 break;
         }
 
@@ -214,7 +214,7 @@ public class JoinApprovalActivity extends BaseActivity implements View.OnClickLi
     /**
      * operType 1 rejects and 2 agrees. Nothing is sent when no row is checked.
      */
-    private void ApprovalOper(int operType) {
+    private void approvalOper(int operType) {
         if (getSelectJSONArray().length() <= 0) {
             Toast.makeText(getApplicationContext(), "请勾选审批项", Toast.LENGTH_SHORT).show();
         } else {

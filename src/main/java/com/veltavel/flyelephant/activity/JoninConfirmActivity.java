@@ -96,26 +96,26 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
      * other_activity_bg backgrounds. The row id comes from raidoId, so onClick can map a tapped
      * row back to its index.
      */
-    private void addRow(JSONObject object, int count) throws JSONException {
+    private void addRow(JSONObject object, int index) throws JSONException {
         View row = LayoutInflater.from(this).inflate(
                 R.layout.table_row_radio, null);
         TextView discount = (TextView) row.findViewById(R.id.discount);
         TextView discountAmount = (TextView) row
                 .findViewById(R.id.discount_amount);
         TextView levelTitle = (TextView) row.findViewById(R.id.title_level);
-        levelTitle.setText(levelStr.get(count));
-        if (count == 0) {
+        levelTitle.setText(levelStr.get(index));
+        if (index == 0) {
             selsectIndex = 0;
             itemView = row;
             RadioButton radioButton = (RadioButton) row.findViewById(R.id.radio);
             radioButton.setChecked(true);
         }
-        if (count % 2 == 0) {
+        if (index % 2 == 0) {
             row.setBackgroundResource(android.R.color.white);
         } else {
             row.setBackgroundResource(R.color.other_activity_bg);
         }
-        row.setId(raidoId(count));
+        row.setId(raidoId(index));
         row.setOnClickListener(this);
         discount.setText(String.valueOf(object.getInt("discount")));
         // Integer division drops the remainder, e.g. 1250 is shown as 12.
@@ -131,9 +131,9 @@ public class JoninConfirmActivity extends BaseActivity implements View.OnClickLi
      * Maps row index 0 to 4 onto radio_item1 to radio_item5. Any other index falls back to
      * radio_item1, which onClick treats as index 0.
      */
-    private int raidoId(int id) {
+    private int raidoId(int index) {
         int ids = R.id.radio_item1;
-        switch (id) {
+        switch (index) {
             case 0:
                 ids = R.id.radio_item1;
                 break;

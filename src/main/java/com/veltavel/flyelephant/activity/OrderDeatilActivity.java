@@ -427,7 +427,7 @@ public class OrderDeatilActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	public void convertStrToArray(String str) {

@@ -88,14 +88,14 @@ public class SaleAnalysisActivity extends FragmentActivity implements
 		itemAveragePend.setText(R.string.average_pend);
 
 		// initialize Bundle to transfer
-		Bundle tebeShippedBundle = new Bundle();
-		tebeShippedBundle.putInt("type", 1);
-		Bundle paymentBundle = new Bundle();
-		paymentBundle.putInt("type", 2);
-		Bundle receiptBundle = new Bundle();
-		receiptBundle.putInt("type", 3);
-		Bundle completedBundle = new Bundle();
-		completedBundle.putInt("type", 4);
+		Bundle saleCountBundle = new Bundle();
+		saleCountBundle.putInt("type", 1);
+		Bundle orderCountBundle = new Bundle();
+		orderCountBundle.putInt("type", 2);
+		Bundle productJoinBundle = new Bundle();
+		productJoinBundle.putInt("type", 3);
+		Bundle eventJoinBundle = new Bundle();
+		eventJoinBundle.putInt("type", 4);
 		Bundle myUserBundle = new Bundle();
 		myUserBundle.putInt("type", 5);
 		Bundle newAddVipBundle = new Bundle();
@@ -108,11 +108,11 @@ public class SaleAnalysisActivity extends FragmentActivity implements
 		mTabsAdapter.addTab(
 				mTabHost.newTabSpec(SaleAnalysisActivity.SALE_COUNT)
 						.setIndicator(itemSaleCount),
-				SaleAnalysisFragment.class, tebeShippedBundle);
+				SaleAnalysisFragment.class, saleCountBundle);
 		mTabsAdapter.addTab(
 				mTabHost.newTabSpec(SaleAnalysisActivity.ORDER_COUNT)
 						.setIndicator(itemOrderCount),
-				SaleAnalysisFragment.class, paymentBundle);
+				SaleAnalysisFragment.class, orderCountBundle);
 		mTabsAdapter.addTab(
 				mTabHost.newTabSpec(SaleAnalysisActivity.MY_USER)
 						.setIndicator(itemMyUser),

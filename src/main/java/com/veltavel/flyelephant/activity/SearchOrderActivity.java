@@ -55,7 +55,7 @@ public class SearchOrderActivity extends BaseActivity implements
 	 * Read from the intent extra "type": 1 uses mListStrs, while 2 and any other value use
 	 * mListStrsEc.
 	 */
-	private int SearchType;// 0礼品券1商家订单
+	private int searchType;// 0礼品券1商家订单
 	private LinearLayout loadView;
 	private TextView reLoadView;
 	private View timeLayout;
@@ -93,12 +93,12 @@ public class SearchOrderActivity extends BaseActivity implements
 		mSearchEdit = (EditText) findViewById(R.id.search_edit);
 		timeLayout = findViewById(R.id.time_layout);
 		mTitile = (TextView) findViewById(R.id.title);
-		SearchType = getIntent().getIntExtra("type", 0);
-		if (SearchType == 1) { // 商家订单
+		searchType = getIntent().getIntExtra("type", 0);
+		if (searchType == 1) { // 商家订单
 			mTitile.setText("订单搜索");
 			searchLisAdapter = new ArrayAdapter<String>(
 					getApplicationContext(), R.layout.my_spinner_item, mListStrs);
-		} else if (SearchType == 2) { // 电子券
+		} else if (searchType == 2) { // 电子券
 			mTitile.setText("电子券搜索");
 			searchLisAdapter = new ArrayAdapter<String>(
 					getApplicationContext(), R.layout.my_spinner_item,
@@ -131,7 +131,7 @@ public class SearchOrderActivity extends BaseActivity implements
 		// The list is built before the adapter, so the adapter is given the same instance that
 		// onReqFinish clears and fills.
 		datas=new ArrayList<OrderListItem>();
-		adapter=new OrderAdapter(this, datas, SearchType);
+		adapter=new OrderAdapter(this, datas, searchType);
 		refreshListView.refreshableView.setAdapter(adapter);
 		loadView.setVisibility(View.GONE);
 		// With totalCount 0 and an empty list the two are equal, so the list starts in mode 1.
@@ -174,7 +174,7 @@ public class SearchOrderActivity extends BaseActivity implements
 				// Only the search text is URL-encoded; the dates are sent in their yyyy-MM-dd
 				// form.
 				httpRequest.requestSearchOrder(this, this, getStoreId(), type, fragmentpage,
-						URLEncoder.encode(mSearchEdit.getText().toString(), "utf-8"), mStartTimeET.getText().toString(), mEndTimeET.getText().toString(),SearchType);
+						URLEncoder.encode(mSearchEdit.getText().toString(), "utf-8"), mStartTimeET.getText().toString(), mEndTimeET.getText().toString(),searchType);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -184,7 +184,7 @@ public class SearchOrderActivity extends BaseActivity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (SearchType == 1) { // 商家订单
+		if (searchType == 1) { // 商家订单
 			// Here type = position + 1, giving 1 to 5. Position 4 is type 5, which shows the date
 			// fields instead of the text box.
 			type = position + 1;
@@ -221,7 +221,7 @@ public class SearchOrderActivity extends BaseActivity implements
 	 * Leaves type and field visibility as they were.
 	 */
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -330,7 +330,7 @@ public class SearchOrderActivity extends BaseActivity implements
 		// Equal counts mean every row is loaded. Mode 1 is then set as both the current and the
 		// allowed mode.
 		if (totalCount == datas.size()) {
-			// all items loaded: restrict the list to pulling from the end
+			// all items loaded: restrict the list to pulling from the top
 			refreshListView.setCurrentMode(1);
 			refreshListView.setMode(1);
 		} else {

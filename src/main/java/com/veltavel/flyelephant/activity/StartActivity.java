@@ -61,7 +61,7 @@ public class StartActivity extends BaseActivity implements HttpReqFinishInterfac
 		aa.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"user_first", MODE_PRIVATE);
 				Boolean user_first_start = sharedPreferences.getBoolean("first",

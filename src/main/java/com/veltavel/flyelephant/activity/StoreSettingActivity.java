@@ -72,10 +72,10 @@ public class StoreSettingActivity extends BaseActivity implements HttpReqFinishI
     }
 
     @Override
-    public void onReqFinish(Object obj, FEError fEError) {
+    public void onReqFinish(Object obj, FEError error) {
         // The views are filled only when errCode is 1 and a result is present; any other outcome
         // leaves the layout defaults in place.
-        if (fEError.errCode == FEError.REQUEST_SUCCRESS_CODE) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (obj != null) {
                 try {
                     // The response must hold a nested "store" object. A missing key throws

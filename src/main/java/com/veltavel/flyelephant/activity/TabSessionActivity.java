@@ -23,8 +23,8 @@ public class TabSessionActivity extends ActivityGroup implements RadioGroup.OnCh
     private Intent intent;
 
     @Override
-    protected void onCreate(Bundle bl) {
-        super.onCreate(bl);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.im_session_table);
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         
