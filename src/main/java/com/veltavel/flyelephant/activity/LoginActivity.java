@@ -108,9 +108,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initView() {
-        mUserNameEditText = (EditText) getViewById(android.R.id.text1);
-        mPasswordEditText = (EditText) getViewById(android.R.id.text2);
-        mLoginBtn = (Button) getViewById(android.R.id.button2);
+        mUserNameEditText = getViewById(android.R.id.text1);
+        mPasswordEditText = getViewById(android.R.id.text2);
+        mLoginBtn = getViewById(android.R.id.button2);
         logoImagView = (ImageView) findViewById(R.id.logo_img);
         saveCheckBox = (CheckBox) findViewById(R.id.save_passwd);
         demoTx = (TextView) findViewById(R.id.demo);
