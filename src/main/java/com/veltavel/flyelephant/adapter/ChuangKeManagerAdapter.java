@@ -129,19 +129,19 @@ public class ChuangKeManagerAdapter extends BaseAdapter {
             }
         };
         @Override
-        public void onReqFinish(Object obj, FEError fEError) {
+        public void onReqFinish(Object obj, FEError error) {
             // A null result counts as a timeout whatever the error code. Only errCode 1 with data
             // refreshes the list, so button labels are re-read from the items. On failure the
             // state the server still has is put back.
             if (null == obj) {
                 ckItem.state = state = state == 0 ? 1 : 0;
                 Toast.makeText(context, "网络超时", Toast.LENGTH_SHORT).show();
-            } else if(obj != null && fEError.errCode == 1){
+            } else if(obj != null && error.errCode == FEError.REQUEST_SUCCRESS_CODE){
                 ChuangKeManagerAdapter.this.notifyDataSetChanged();
-                Toast.makeText(context, fEError.errMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error.errMsg, Toast.LENGTH_SHORT).show();
             }else {
                 ckItem.state = state = state == 0 ? 1 : 0;
-                Toast.makeText(context, fEError.errMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error.errMsg, Toast.LENGTH_SHORT).show();
             }
         }
     }

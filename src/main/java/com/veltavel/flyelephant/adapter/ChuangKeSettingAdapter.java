@@ -94,8 +94,8 @@ public class ChuangKeSettingAdapter extends BaseAdapter {
 
         GainGradeListModel.GradeItem gradeItem;
 
-        public void setButton(Context context,GainGradeListModel.GradeItem GuideItem) {
-            this.gradeItem = GuideItem;
+        public void setButton(Context context,GainGradeListModel.GradeItem gradeItem) {
+            this.gradeItem = gradeItem;
             this.context = context;
 
             contain.setOnClickListener(listener);

@@ -51,18 +51,18 @@ public class CommentItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Unlike the other adapters, this has no null guard, so the list must not be null.
+		// This has no null guard, so the list must not be null.
 		return listComment.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listComment.get(arg0);
+	public Object getItem(int position) {
+		return listComment.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -79,9 +79,9 @@ public class CommentItemAdapter extends BaseAdapter {
 					.findViewById(R.id.event_img);
 			viewHolder.event_title = (TextView) convertView
 					.findViewById(R.id.event_title);
-			viewHolder.newPic = (TextView) convertView
+			viewHolder.newPrice = (TextView) convertView
 					.findViewById(R.id.new_price);
-			viewHolder.oldPic = (TextView) convertView
+			viewHolder.oldPrice = (TextView) convertView
 					.findViewById(R.id.old_price);
 			viewHolder.eidtView = convertView.findViewById(R.id.my_edit);
 			viewHolder.receiverVeiw = convertView
@@ -155,12 +155,12 @@ public class CommentItemAdapter extends BaseAdapter {
 
 		viewHolder.event_title.setText(comment.masterName);
 		// Fees are in fen; they show as yuan with the fen after the currency prefix.
-		viewHolder.newPic.setText(yuan_cn + StringUtils.convertFTY(comment.couponFee));
-		viewHolder.oldPic.setText(yuan_cn + StringUtils.convertFTY(comment.primeFee));
+		viewHolder.newPrice.setText(yuan_cn + StringUtils.convertFTY(comment.couponFee));
+		viewHolder.oldPrice.setText(yuan_cn + StringUtils.convertFTY(comment.primeFee));
 
 		// The strike-through is added to the paint's flags, keeping the others.
-		viewHolder.oldPic.getPaint().setFlags(
-				viewHolder.oldPic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.oldPrice.getPaint().setFlags(
+				viewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		ImageLoader.getInstance().displayImage(comment.userImage,
 				viewHolder.userPhoto, options);
@@ -173,7 +173,7 @@ public class CommentItemAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		ImageView event_photo;
-		TextView event_title, newPic, oldPic, orderTime;
+		TextView event_title, newPrice, oldPrice, orderTime;
 		View eidtView, receiverVeiw;
 
 		RoundImageView userPhoto;
@@ -218,7 +218,7 @@ public class CommentItemAdapter extends BaseAdapter {
 			// The text is read when the button is tapped. mContext must be a CommentListActivity,
 			// or the cast throws.
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((CommentListActivity) mContext).sendComment(
 						sendContent.getText().toString(), mComment.commentID);
 

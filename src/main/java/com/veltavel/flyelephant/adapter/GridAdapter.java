@@ -128,7 +128,6 @@ public class GridAdapter<T> extends ArrayAdapter<T> {
 				ViewHolder holder = new ViewHolder();
 				ViewGroup gridContent = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_listview_home_grid_layout, parent, false);
 
-				holder = new ViewHolder();
 				holder.minMaxLine = (TextView) gridContent.findViewById(R.id.min_to_max);
 				holder.iv_photo = (ImageView) gridContent.findViewById(R.id.iv_photo);
 				holder.tv_name = (TextView) gridContent.findViewById(R.id.tv_name);
@@ -174,34 +173,34 @@ public class GridAdapter<T> extends ArrayAdapter<T> {
 			}
 
 			if (getItem(position, i) instanceof PromotionItem) {
-				PromotionItem item2 = (PromotionItem) getItem(position, i);
+				PromotionItem promotion = (PromotionItem) getItem(position, i);
 
-				if (!TextUtils.isEmpty(item2.masterName)) {
-					holder.tv_name.setText(item2.masterName);
+				if (!TextUtils.isEmpty(promotion.masterName)) {
+					holder.tv_name.setText(promotion.masterName);
 				} else {
-					holder.tv_name.setText(item2.promotionName);
+					holder.tv_name.setText(promotion.promotionName);
 				}
 
 				// Prices are in hundredths: priceMin 1999 shows as "19.99" followed by yuanStr.
-				holder.tv_price_min.setText(String.format("%.2f%s", (item2.priceMin / 100.0), yuanStr));
+				holder.tv_price_min.setText(String.format("%.2f%s", (promotion.priceMin / 100.0), yuanStr));
 				// With equal bounds only one price shows, and the range separator and max are
 				// hidden.
-				if (item2.priceMax == item2.priceMin) {
+				if (promotion.priceMax == promotion.priceMin) {
 					holder.minMaxLine.setVisibility(View.GONE);
 					holder.tv_price_max.setVisibility(View.GONE);
 				} else {
 					holder.minMaxLine.setVisibility(View.VISIBLE);
 					holder.tv_price_max.setVisibility(View.VISIBLE);
-					holder.tv_price_max.setText(String.format("%.2f%s", (item2.priceMax / 100.0), yuanStr));
+					holder.tv_price_max.setText(String.format("%.2f%s", (promotion.priceMax / 100.0), yuanStr));
 				}
 
-				holder.store_name.setText(item2.storeName);
+				holder.store_name.setText(promotion.storeName);
 				if (isSaleMarket) {//显示活动表中的图片
-					ImageLoader.getInstance().displayImage(item2.photoUrl, holder.iv_photo, defaultOptions);
+					ImageLoader.getInstance().displayImage(promotion.photoUrl, holder.iv_photo, defaultOptions);
 				} else {
-					ImageLoader.getInstance().displayImage(item2.listUrl, holder.iv_photo, defaultOptions);
+					ImageLoader.getInstance().displayImage(promotion.listUrl, holder.iv_photo, defaultOptions);
 				}
-				holder.SetClickListenr(item2.promotionId, item2.poolId, context, false, item2.joinId);
+				holder.SetClickListenr(promotion.promotionId, promotion.poolId, context, false, promotion.joinId);
 				// When isSaleMarket is set or viewType is 5, the badge and store name visibility
 				// are left as they were.
 				if (!isSaleMarket && viewType != 5) {
@@ -209,42 +208,42 @@ public class GridAdapter<T> extends ArrayAdapter<T> {
 					// For promotions only type 2 takes the join badge, while for products every
 					// type except 1 does.
 					if (type == 2) {//加入活动页面
-						setJoinStatusEvent(holder.status, item2.isPaidCash);
+						setJoinStatusEvent(holder.status, promotion.isPaidCash);
 						holder.store_name.setVisibility(View.VISIBLE);
 					} else {//我要参见页面
-						setMyHavePromotion(holder.status, item2.state);
+						setMyHavePromotion(holder.status, promotion.state);
 						holder.store_name.setVisibility(View.GONE);
 					}
 				}
 			} else if (getItem(position, i) instanceof ProductItem) {				
-				ProductItem item2 = (ProductItem) getItem(position, i);
+				ProductItem product = (ProductItem) getItem(position, i);
 
-				holder.tv_name.setText(item2.productName);
+				holder.tv_name.setText(product.productName);
 
-				holder.tv_price_min.setText(String.format("%.2f%s", (item2.priceMin / 100.0F), yuanStr));
-				if (item2.priceMax == item2.priceMin) {
+				holder.tv_price_min.setText(String.format("%.2f%s", (product.priceMin / 100.0F), yuanStr));
+				if (product.priceMax == product.priceMin) {
 					holder.minMaxLine.setVisibility(View.GONE);
 					holder.tv_price_max.setVisibility(View.GONE);
 				} else {
 					holder.minMaxLine.setVisibility(View.VISIBLE);
 					holder.tv_price_max.setVisibility(View.VISIBLE);
-					holder.tv_price_max.setText(String.format("%.2f%s", (item2.priceMax / 100.0F), yuanStr));
+					holder.tv_price_max.setText(String.format("%.2f%s", (product.priceMax / 100.0F), yuanStr));
 				}
 
 				if (isSaleMarket) {//显示活动表中的图片
-					ImageLoader.getInstance().displayImage(item2.photoUrl, holder.iv_photo, defaultOptions);
+					ImageLoader.getInstance().displayImage(product.photoUrl, holder.iv_photo, defaultOptions);
 				} else {
-					ImageLoader.getInstance().displayImage(item2.productUrl, holder.iv_photo, defaultOptions);
+					ImageLoader.getInstance().displayImage(product.productUrl, holder.iv_photo, defaultOptions);
 				}
-				holder.store_name.setText(item2.storeName);
-				holder.SetClickListenr(item2.productId, item2.poolId, context, true, item2.joinId);
+				holder.store_name.setText(product.storeName);
+				holder.SetClickListenr(product.productId, product.poolId, context, true, product.joinId);
 				if (!isSaleMarket && viewType != 5) {
 					holder.status.setVisibility(View.VISIBLE);
 					if (type == 1) {//我要参见页面
-						getProductStatusStr(holder.status, item2.state);
+						setProductStatus(holder.status, product.state);
 						holder.store_name.setVisibility(View.GONE);
 					} else {//加入活动页面
-						setJoinStatusProduct(holder.status, item2.isPaidCash);
+						setJoinStatusProduct(holder.status, product.isPaidCash);
 						holder.store_name.setVisibility(View.VISIBLE);
 					}
 				}
@@ -345,7 +344,7 @@ public class GridAdapter<T> extends ArrayAdapter<T> {
 	 * @param v
 	 * @param state
 	 */
-	private void getProductStatusStr(ImageView v, int state) {
+	private void setProductStatus(ImageView v, int state) {
 		// Only 0 to 4 change the background, and any other state keeps the previous one.
 		switch(state) {
 		case 0:

@@ -187,7 +187,7 @@ public class ImListAdapter extends BaseAdapter {
 					if(object != null){
 						// errCode 1 is the only result treated as success; a null reply is
 						// ignored.
-						if(feError.errCode == 1){
+						if(feError.errCode == FEError.REQUEST_SUCCRESS_CODE){
 							JSONObject json = (JSONObject) object;
 							try {
 								RongIMClient.UserInfo userInfo = new UIUserInfo(json.getJSONObject("userItem").getString("userId"), 
@@ -253,7 +253,7 @@ public class ImListAdapter extends BaseAdapter {
 		int tagId = Integer.valueOf(targetId);
 		Iterator<Contact> cts = SignalStatic.cts.iterator();
 		while(cts.hasNext()){
-			Contact contact = (Contact) cts.next();
+			Contact contact = cts.next();
 			if(tagId == contact.userId){
 				name = contact.name;
 				break;

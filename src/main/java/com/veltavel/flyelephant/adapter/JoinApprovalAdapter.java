@@ -70,7 +70,7 @@ public class JoinApprovalAdapter extends BaseAdapter {
 		holder.joinName.setText(item.storeName);
 		holder.productId.setText(item.proCode);
 		// The discount is stored in tenths and shown with the zhe suffix, e.g. 85 becomes "8.5".
-		holder.discount.setText(new StringBuilder(String.valueOf(item.discount / 10f)).append(zhe).toString());
+		holder.discount.setText(item.discount / 10f + zhe);
 		// Shown divided by 100. With an integer field the fraction is dropped, e.g. 1999 shows as
 		// 19.
 		holder.margin.setText(String.valueOf(item.margin / 100));

@@ -81,10 +81,10 @@ public class PushEventAdapter extends BaseAdapter {
 		// yuan text followed by 0.
 		if(promotionItem.couponFee != 0){
 			viewHolder.tv_new_price.setText(
-					new StringBuilder(String.valueOf(yuanStr)).append(StringUtils.convertFTY(promotionItem.couponFee)).toString());
+					yuanStr + StringUtils.convertFTY(promotionItem.couponFee));
 		}else{
 			viewHolder.tv_new_price.setText(
-					String.valueOf(new StringBuilder(String.valueOf(yuanStr)).append(promotionItem.couponFee).toString()));
+					yuanStr + promotionItem.couponFee);
 		}
 		
 		// Must be set on every bind, because recycled rows would otherwise keep another item's

@@ -217,7 +217,7 @@ public class GrideFragment<E> extends Fragment implements View.OnClickListener,P
         
         // errCode 1 is success. A null result on success changes nothing except ending the
         // refresh.
-        if (errResult.errCode == 1) {
+        if (errResult.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (result != null) {
                 if (result instanceof SearchPromotionItems) {
                     SearchPromotionItems items = (SearchPromotionItems) result;

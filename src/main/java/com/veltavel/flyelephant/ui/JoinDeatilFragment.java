@@ -181,7 +181,7 @@ public class JoinDeatilFragment extends Fragment implements HttpReqFinishInterfa
         if (getActivity() == null) {
             return;
         }
-        if (errResult.errCode == 1) {
+        if (errResult.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (result != null) {
                 // A successful result is assumed to be a JSONObject.
                 JSONObject jsonObject = (JSONObject) result;
@@ -313,7 +313,7 @@ public class JoinDeatilFragment extends Fragment implements HttpReqFinishInterfa
                 if (getActivity() == null) {
                     return;
                 }
-                if (errResult.errCode == 1 && result != null) {
+                if (errResult.errCode == FEError.REQUEST_SUCCRESS_CODE && result != null) {
                     JSONObject jsonObject = (JSONObject) result;
 
                     Intent intent = new Intent(getActivity(),

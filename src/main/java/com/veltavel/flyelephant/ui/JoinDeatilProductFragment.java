@@ -233,7 +233,7 @@ public class JoinDeatilProductFragment extends Fragment implements HttpReqFinish
     public void onReqFinish(Object obj, FEError error) {
         // Only errCode 1 fills the views. Any other code, or a null result, leaves them as they
         // are.
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (obj != null) {
                 if (obj instanceof ProductDeatil) {
                     ProductDeatil pd = (ProductDeatil) obj;
@@ -397,7 +397,7 @@ public class JoinDeatilProductFragment extends Fragment implements HttpReqFinish
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
             getActivity().finish();
         } else {
@@ -418,7 +418,7 @@ public class JoinDeatilProductFragment extends Fragment implements HttpReqFinish
             // Rejoining is keyed by poolId and the current store id, not by pId. Both paths report
             // through showJoinInfo.
             if (isProduct) {
-                httpRequest.requestJoinPoolDetailById(getActivity(), new HttpReqFinishInterface() {
+                httpRequest.requestSubmitProductJoin(getActivity(), new HttpReqFinishInterface() {
 
                     @Override
                     public void onReqFinish(Object obj, FEError error) {
@@ -428,7 +428,7 @@ public class JoinDeatilProductFragment extends Fragment implements HttpReqFinish
                 }, BaseActivity.getStoreIdStatic(getActivity()), poolId);
             } else {
                 // 活动重新加盟
-                httpRequest.requestEventJoinPoolDetailById(getActivity(), new HttpReqFinishInterface() {
+                httpRequest.requestSubmitPromotionJoin(getActivity(), new HttpReqFinishInterface() {
 
                     @Override
                     public void onReqFinish(Object obj, FEError error) {

@@ -118,7 +118,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onReqFinish(Object obj, FEError error) {
-        if (error.errCode == 1) {
+        if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
             if (obj != null) {
                 if (obj instanceof OrderList) {
                     OrderList ol = (OrderList) obj;

@@ -159,7 +159,7 @@ public class SaleAnalysisFragment extends Fragment implements HttpReqFinishInter
 	public void onReqFinish(Object object, FEError error) {
 		// errCode 1 is treated as success. The result kind is told apart by class: SaleItemTopTen
 		// fills the list and JSONObject carries "chartData".
-		if (error.errCode == 1) {
+		if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 			if (object != null) {
 				if (object instanceof SaleItemTopTen) {
 					SaleItemTopTen items = (SaleItemTopTen) object;

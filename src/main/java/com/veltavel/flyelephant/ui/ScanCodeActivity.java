@@ -194,7 +194,7 @@ public class ScanCodeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void onReqFinish(Object obj, FEError error) {
 						loadingDialog.dismiss();
-						if (error.errCode == 1) {
+						if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
 							if (obj != null) {
 								if (obj instanceof JSONObject) {
 									setScaninfo(obj);

@@ -105,11 +105,11 @@ public class AnimatedSelectorTabHost extends TabHost implements
 	}
 	
 	
+	int lastTab = 0;
 	/**
 	 * Forwards the change to the registered listener, scrolls the new tab
 	 * into view and animates the selector to it.
 	 */
-	int lastTab = 0;
 	@Override
 	public void onTabChanged(String tabId) {
 		

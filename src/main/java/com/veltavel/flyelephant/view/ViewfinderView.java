@@ -220,7 +220,7 @@ public final class ViewfinderView extends View {
 
     @SuppressWarnings("deprecation") public DisplayMetrics getWindowSize(
 	    Activity context) {
-	Display display = ((Activity) context).getWindowManager()
+	Display display = context.getWindowManager()
 		.getDefaultDisplay();
 	DisplayMetrics outMetrics = new DisplayMetrics();
 	display.getMetrics(outMetrics);
