@@ -52,7 +52,7 @@ public abstract class BaseActivity extends Activity {
 		SignalStatic.exitSignal.add(exitListener = new SignalListener() {
 
 			@Override
-			public void callback(Object arg0) {
+			public void callback(Object arg) {
 				BaseActivity.this.finish();
 			}
 		});

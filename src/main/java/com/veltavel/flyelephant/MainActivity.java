@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public void onReqFinish(Object result, FEError error) {
 		// Only errCode 1 counts as success. Any other code is dropped without a message, which
 		// leaves the previous contact list in place.
-		if (error.errCode != 1) {
+		if (error.errCode != FEError.REQUEST_SUCCRESS_CODE) {
 			return;
 		}
 		if (result != null) {

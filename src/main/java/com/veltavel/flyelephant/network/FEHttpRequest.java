@@ -179,12 +179,12 @@ public class FEHttpRequest {
                 if (jsonObject != null) {
                     error.errCode = Tools.jsonInt(jsonObject, "result", 0);
                     error.errMsg = Tools.jsonString(jsonObject, "message");
-                    if (error.errCode == 1) {
+                    if (error.errCode == FEError.REQUEST_SUCCRESS_CODE) {
                         try {
                             Gson gson = new Gson();
                             items = gson.fromJson(json, SearchPromotionItems.class);
                         } catch (Exception e) {
-                            error.errCode = 0;
+                            error.errCode = FEError.REQUEST_ERROR_CODE;
                             error.errMsg = e.getLocalizedMessage();
                         }
                     }
@@ -570,7 +570,7 @@ public class FEHttpRequest {
                 if (isDemo(ctx)) {
 
 
-                    json = OrderDemoStr(ctx, type, status);
+                    json = getDemoOrderList(ctx, type, status);
                 }
                 JSONObject jsonObject = null;
                 FEError error = new FEError();
@@ -795,7 +795,7 @@ public class FEHttpRequest {
 
     // 获取商品列表 /getJoinProductFilterList
     public void requestGetJoinProductFilterList(final Context ctx, final HttpReqFinishInterface reqFinish,
-            int storeId, int curPage, String storeName, String newproductName, int priceMin, int priceMax,
+            int storeId, int curPage, String storeName, String productName, int priceMin, int priceMax,
             String upStartTime, String upEndTime, int tag1, int tag2, int tag3) throws UnsupportedEncodingException {
         checkNetWork(ctx);
 
@@ -805,8 +805,8 @@ public class FEHttpRequest {
         if (!TextUtils.isEmpty(storeName)) {
             setJson(jsonObject, "storeName", URLEncoder.encode(storeName, "utf-8"));
         }
-        if (!TextUtils.isEmpty(newproductName)) {
-            setJson(jsonObject, "productName", URLEncoder.encode(newproductName, "utf-8"));
+        if (!TextUtils.isEmpty(productName)) {
+            setJson(jsonObject, "productName", URLEncoder.encode(productName, "utf-8"));
         }
         if (priceMin >= 0) {
             setJson(jsonObject, "priceMin", priceMin);
@@ -998,8 +998,8 @@ public class FEHttpRequest {
                 reqFinish.onReqFinish(jsonObject, error);
             }
         });
-        String doStr = isProduct ? "myJoinProducttInfoByJoinId" : "myJoinEventInfoByJoinId";
-        asyncTask.execute(doStr, jsonObject.toString());
+        String action = isProduct ? "myJoinProducttInfoByJoinId" : "myJoinEventInfoByJoinId";
+        asyncTask.execute(action, jsonObject.toString());
     }
 
     // 提交参加
@@ -1354,7 +1354,7 @@ public class FEHttpRequest {
 
     // 提交参加
     // 商品申请加入接口/submitProductJoin
-    public void requestJoinPoolDetailById(final Context ctx, final HttpReqFinishInterface reqFinish, int storeId,
+    public void requestSubmitProductJoin(final Context ctx, final HttpReqFinishInterface reqFinish, int storeId,
             int poolId) {
         checkNetWork(ctx);
         JSONObject jsonObject = new JSONObject();
@@ -1383,7 +1383,7 @@ public class FEHttpRequest {
     }
 
     // 参加活动接口/submitPromotionJoin
-    public void requestEventJoinPoolDetailById(final Context ctx, final HttpReqFinishInterface reqFinish, int storeId,
+    public void requestSubmitPromotionJoin(final Context ctx, final HttpReqFinishInterface reqFinish, int storeId,
             int poolId) {
         checkNetWork(ctx);
         JSONObject jsonObject = new JSONObject();
@@ -1445,22 +1445,22 @@ public class FEHttpRequest {
     @SuppressLint("NewApi")
     public boolean checkNetWork(Context context) {
 
-        boolean isMark = false;
+        boolean isConnected = false;
 
-        if (context == null) return isMark;
+        if (context == null) return isConnected;
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
 
         if (info != null && info.isConnected()) {
 
-            isMark = true;
+            isConnected = true;
 
         } else {
             Toast.makeText(context, "网络无法连接，请检查网络设置", Toast.LENGTH_SHORT).show();
         }
 
-        return isMark;
+        return isConnected;
     }
 
     // 创客排名
@@ -1593,10 +1593,10 @@ public class FEHttpRequest {
 
     // 演示账号的用户ID为 -2
     private boolean isDemo(Context context) {
-        return BaseActivity.getUserIdStatic(context) == -2 ? true : false;
+        return BaseActivity.getUserIdStatic(context) == -2;
     }
 
-    private String OrderDemoStr(Context context, int type, int status) {
+    private String getDemoOrderList(Context context, int type, int status) {
         String str = "";
         switch (type) {
             case 1:
@@ -1670,75 +1670,75 @@ public class FEHttpRequest {
     }
 
     private String getDemoChartSale(Context context, int type, int unit) {
-        String Json_path = "";
+        String demoJson = "";
 
         if (type == 1) {
             if (unit == 1) {
-                Json_path = convertStreamToString(context, "json/chart/sale_month.json");
+                demoJson = convertStreamToString(context, "json/chart/sale_month.json");
             } else if (unit == 2) {
-                Json_path = convertStreamToString(context, "json/chart/sale_thirtyDay.json");
+                demoJson = convertStreamToString(context, "json/chart/sale_thirtyDay.json");
 
             } else if (unit == 3) {
-                Json_path = convertStreamToString(context, "json/chart/sale_sevenDay.json");
+                demoJson = convertStreamToString(context, "json/chart/sale_sevenDay.json");
 
             } else if (unit == 4) {
-                Json_path = convertStreamToString(context, "json/chart/sale_hours.json");
+                demoJson = convertStreamToString(context, "json/chart/sale_hours.json");
             }
         } else if (type == 2) {
             if (unit == 1) {
-                Json_path = convertStreamToString(context, "json/chart/order_month.json");
+                demoJson = convertStreamToString(context, "json/chart/order_month.json");
             } else if (unit == 2) {
-                Json_path = convertStreamToString(context, "json/chart/order_thirtyDay.json");
+                demoJson = convertStreamToString(context, "json/chart/order_thirtyDay.json");
 
             } else if (unit == 3) {
-                Json_path = convertStreamToString(context, "json/chart/order_sevenDay.json");
+                demoJson = convertStreamToString(context, "json/chart/order_sevenDay.json");
 
             } else if (unit == 4) {
-                Json_path = convertStreamToString(context, "json/chart/order_hours.json");
+                demoJson = convertStreamToString(context, "json/chart/order_hours.json");
             }
         } else if (type == 5) {
             if (unit == 1) {
-                Json_path = convertStreamToString(context, "json/chart/user_month.json");
+                demoJson = convertStreamToString(context, "json/chart/user_month.json");
             } else if (unit == 2) {
-                Json_path = convertStreamToString(context, "json/chart/user_thirtyDay.json");
+                demoJson = convertStreamToString(context, "json/chart/user_thirtyDay.json");
 
             } else if (unit == 3) {
-                Json_path = convertStreamToString(context, "json/chart/user_sevenDay.json");
+                demoJson = convertStreamToString(context, "json/chart/user_sevenDay.json");
 
             } else if (unit == 4) {
-                Json_path = convertStreamToString(context, "json/chart/user_hours.json");
+                demoJson = convertStreamToString(context, "json/chart/user_hours.json");
             }
         } else if (type == 6) {
 
             if (unit == 1) {
-                Json_path = convertStreamToString(context, "json/chart/newuser_month.json");
+                demoJson = convertStreamToString(context, "json/chart/newuser_month.json");
             } else if (unit == 2) {
-                Json_path = convertStreamToString(context, "json/chart/newuser_thirtyDay.json");
+                demoJson = convertStreamToString(context, "json/chart/newuser_thirtyDay.json");
 
             } else if (unit == 3) {
-                Json_path = convertStreamToString(context, "json/chart/newuser_sevenDay.json");
+                demoJson = convertStreamToString(context, "json/chart/newuser_sevenDay.json");
 
             } else if (unit == 4) {
-                Json_path = convertStreamToString(context, "json/chart/newuser_hours.json");
+                demoJson = convertStreamToString(context, "json/chart/newuser_hours.json");
             }
 
         } else if (type == 7) {
 
             if (unit == 1) {
-                Json_path = convertStreamToString(context, "json/chart/mean_month.json");
+                demoJson = convertStreamToString(context, "json/chart/mean_month.json");
             } else if (unit == 2) {
-                Json_path = convertStreamToString(context, "json/chart/mean_thirtyDay.json");
+                demoJson = convertStreamToString(context, "json/chart/mean_thirtyDay.json");
 
             } else if (unit == 3) {
-                Json_path = convertStreamToString(context, "json/chart/mean_sevenDay.json");
+                demoJson = convertStreamToString(context, "json/chart/mean_sevenDay.json");
 
             } else if (unit == 4) {
-                Json_path = convertStreamToString(context, "json/chart/mean_hours.json");
+                demoJson = convertStreamToString(context, "json/chart/mean_hours.json");
             }
 
         }
 
-        return Json_path;
+        return demoJson;
     }
 
     public void editExpress(final Context ctx, final HttpReqFinishInterface reqFinish, int storeId, String orderNumber,

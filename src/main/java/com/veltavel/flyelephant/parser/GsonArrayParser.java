@@ -23,9 +23,9 @@ public class GsonArrayParser<T extends Serializable> extends JsonObjectParser<Ar
     TypeToken<ArrayList<T>> type;
     
     
-    public GsonArrayParser(TypeToken<ArrayList<T>> toke) {
+    public GsonArrayParser(TypeToken<ArrayList<T>> typeToken) {
         super();
-        this.type = toke;
+        this.type = typeToken;
     }
 
     @Override
