@@ -11,7 +11,7 @@ import com.veltavel.flyelephantb.R;
 
 /**
  * Tells the demo-account user that a function is not open to the demo account, with a link to the
- * join page. The dialog is built on first show, so the context may still be null when constructed.
+ * join page. The dialog is built on first show.
  */
 public class DemoToast implements View.OnClickListener {
 

@@ -81,7 +81,7 @@ public class ScanCodeDialog extends Dialog implements View.OnClickListener{
 	 * 关闭点击事件
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Back is the only view given this listener, so any click dismisses.
 		this.dismiss();
 	}
